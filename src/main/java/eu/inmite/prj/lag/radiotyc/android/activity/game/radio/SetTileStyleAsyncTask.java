@@ -1,0 +1,55 @@
+package eu.inmite.prj.lag.radiotyc.android.activity.game.radio;
+
+import android.content.Context;
+
+import eu.inmite.prj.lag.radiotyc.android.BlockingAsyncTaskListener;
+import eu.inmite.prj.lag.radiotyc.android.R;
+import eu.inmite.prj.lag.radiotyc.android.RadioTycoonBlockingAsyncTask;
+import eu.inmite.prj.lag.radiotyc.android.WebserviceResult;
+import eu.inmite.prj.lag.radiotyc.android.game.model.Item;
+import eu.inmite.prj.lag.radiotyc.android.webservice.ServiceCall;
+import eu.inmite.prj.lag.radiotyc.android.webservice.WebserviceException;
+import eu.inmite.prj.lag.radiotyc.android.webservice.parameter.MultiParameter;
+
+import java.io.IOException;
+
+/**
+ * Places a tile item on the server. The result is 0 on success, 5 on an I/O failure, or 4 with the
+ * server's message on a service error.
+ */
+public class SetTileStyleAsyncTask extends RadioTycoonBlockingAsyncTask<Void, String, WebserviceResult> {
+
+	private Item mItem;
+
+	public SetTileStyleAsyncTask(Context context, BlockingAsyncTaskListener<String, WebserviceResult> asyncTaskListener,
+			Item item) {
+		super(context, asyncTaskListener);
+		mItem = item;
+	}
+
+	@Override
+	protected WebserviceResult doInBackground(Void... arg0) {
+		WebserviceResult r;
+		try {
+			publishProgress(new String[] { context.getString(R.string.msg_locating_item) });
+			ServiceCall musicCall = new ServiceCall(context, "setTileStyle.x");
+			// Sends the item's own id with column and row one higher than stored; for example, row
+			// 2 goes out as 3.
+			musicCall.callGet(new MultiParameter() //
+					.put("itemId", mItem.id) //
+					.put("column", mItem.position.column + 1) //
+					.put("row", mItem.position.row + 1));
+			r = new WebserviceResult(0);
+		}
+		catch (IOException e) {
+			e.printStackTrace();
+			r = new WebserviceResult(5);
+		}
+		catch (WebserviceException e) {
+			e.printStackTrace();
+			r = new WebserviceResult(4, e.getServiceCallResult().message);
+		}
+		return r;
+	}
+
+}

@@ -1,0 +1,51 @@
+package eu.inmite.prj.lag.radiotyc.android.activity.game.street;
+
+import eu.inmite.android.lib.game.object.BaseObject;
+import eu.inmite.prj.lag.radiotyc.android.BlockingAsyncTaskListener;
+import eu.inmite.prj.lag.radiotyc.android.R;
+import eu.inmite.prj.lag.radiotyc.android.RadioTycoonBlockingAsyncTask;
+import eu.inmite.prj.lag.radiotyc.android.game.RadioTycoonGameActivity;
+
+/**
+ * Background task that either initialises the street game or refreshes it, then updates the game
+ * model. It returns 0 on success and 1 if any step throws.
+ */
+public class InitStreetAsyncTask extends RadioTycoonBlockingAsyncTask<Void, String, Integer> {
+
+	private final boolean doInit;
+
+	private final RadioTycoonGameActivity gameActivity;
+
+	/**
+	 * Constructor class Hook up activity with AsyncTaskListener
+	 * 
+	 * @param _context
+	 *            Activity to hook up
+	 */
+	public InitStreetAsyncTask(StreetActivity _context,
+			BlockingAsyncTaskListener<String, Integer> taskListener, boolean doInit) {
+		super(_context, taskListener);
+		this.gameActivity = _context;
+		this.doInit = doInit;
+	}
+
+	@Override
+	protected Integer doInBackground(Void... args) {
+		Integer result = 0;
+		try {
+			publishProgress(context.getString(R.string.msg_loading_friends));
+
+			if (doInit) {
+				gameActivity.getGame().init(new String[] { "deskList" });
+			} else {
+				BaseObject.sSystemRegistry.selectionSystem.setSelectionState(0);
+				gameActivity.getGame().onCycle(null);
+			}
+			gameActivity.getGame().updateGameModel();
+		} catch (Exception e) {
+			e.printStackTrace();
+			result = 1;
+		}
+		return result;
+	}
+}
