@@ -5,7 +5,7 @@ import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.facebook.android.R;
+import eu.inmite.prj.lag.radiotyc.android.R;
 
 import eu.inmite.android.lib.game.object.AllocationGuard;
 import eu.inmite.android.lib.game.object.BaseObject;
@@ -18,6 +18,7 @@ import eu.inmite.android.lib.game.object.system.CachingBitmapSystem;
 import eu.inmite.android.lib.game.object.system.CameraSystem;
 import eu.inmite.android.lib.game.object.system.RenderSystem;
 import eu.inmite.android.lib.game.object.system.SelectionSystem;
+import eu.inmite.android.lib.game.object.system.TimeSystem;
 import eu.inmite.android.lib.game.object.system.input.InputGameInterface;
 import eu.inmite.android.lib.game.object.system.input.InputSystem;
 
@@ -86,6 +87,8 @@ public abstract class Game
             
             // The main loop is the root that GameThread runs.
             mGameRoot = mainLoop;
+            BaseObject.sSystemRegistry.timeSystem = new TimeSystem();
+            mainLoop.add(BaseObject.sSystemRegistry.timeSystem);
 
             // Create input system
             InputSystem inputSystem = new InputSystem();

@@ -593,6 +593,11 @@ public abstract class RadioTycoonGameActivity extends GameActivity implements Me
     protected abstract Class<? extends RadioTycoonGameActivity> getActivityClass();
 
     /**
+     * The menu layout inflated into @id/menu_body.
+     */
+    protected abstract View getMenuBodyView();
+
+    /**
      * Called instead of fillViews when the intent carries EXTRA_INIT set to true. By default it
      * just fills the views.
      */
@@ -843,6 +848,16 @@ public abstract class RadioTycoonGameActivity extends GameActivity implements Me
     protected void turnOfflineOn() {
         inOfflineMode = true;
         tvOffline.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * Leaves offline mode after a successful server call.
+     */
+    public final void onTurnOfflineOff() {
+        if (inOfflineMode) {
+            inOfflineMode = false;
+            tvOffline.setVisibility(View.GONE);
+        }
     }
 
     private GameMenuItem gmiAds;
