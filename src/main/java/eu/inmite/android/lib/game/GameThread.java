@@ -59,7 +59,10 @@ public class GameThread implements Runnable
                 // Checked and marked under one lock, so no update starts after pauseGame returns.
                 while (mPaused && !mFinished)
                 {
-                    mFinished |= !waitForLock(0);
+                    if (!waitForLock(0))
+                    {
+                        mFinished = true;
+                    }
                 }
                 if (mFinished)
                 {
@@ -88,7 +91,10 @@ public class GameThread implements Runnable
                 long rest = FRAME_MS - (SystemClock.uptimeMillis() - time);
                 if (rest > 0 && !mFinished)
                 {
-                    mFinished |= !waitForLock(rest);
+                    if (!waitForLock(rest))
+                    {
+                        mFinished = true;
+                    }
                 }
             }
         }

@@ -36,7 +36,7 @@ public class GameLoopTest
     private volatile int mDraws;
 
     @Test
-    public void surfaceCallbacksStartTheThreadsAndStopEndsThem() throws Exception
+    public void surfaceCallbacksStartTheThreadsAndStopEndsThem()
     {
         Context context = RuntimeEnvironment.getApplication();
         Game game = new Game("loopTest")
@@ -75,20 +75,22 @@ public class GameLoopTest
         view.surfaceChanged(holder, PixelFormat.RGBA_8888, 100, 100);
         view.onWindowFocusChanged(true);
 
+        // Draw as the canvas thread would, until a frame came through and both threads are up.
         Canvas canvas = new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 50 && mDraws == 0; i++)
+        List<Thread> threads = new ArrayList<Thread>();
+        for (int i = 0; i < 50 && (mDraws == 0 || threads.size() < 2); i++)
         {
             game.getRenderer().onDrawFrame(canvas);
-        }
-        assertTrue(mDraws > 0);
-        List<Thread> threads = new ArrayList<Thread>();
-        for (Thread thread : Thread.getAllStackTraces().keySet())
-        {
-            if (thread.getName().equals("loopTest") || thread.getName().equals("gameCycle"))
+            threads.clear();
+            for (Thread thread : Thread.getAllStackTraces().keySet())
             {
-                threads.add(thread);
+                if (thread.getName().equals("loopTest") || thread.getName().equals("gameCycle"))
+                {
+                    threads.add(thread);
+                }
             }
         }
+        assertTrue(mDraws > 0);
         assertEquals(2, threads.size());
 
         game.stop();
