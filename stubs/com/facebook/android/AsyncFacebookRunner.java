@@ -9,6 +9,7 @@ import org.json.JSONObject;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.net.MalformedURLException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -23,6 +24,7 @@ public class AsyncFacebookRunner {
 	/**
 	 * Only "me" is known. The signed-in user is read from the system properties facebook.uid,
 	 * facebook.name and facebook.locale at each request; without them it is 1001, "Jan Novak", en_US.
+	 * A property set to an empty text leaves its field out of the profile.
 	 */
 	public void request(final String graphPath, final RequestListener listener) {
 		new Thread() {
@@ -36,6 +38,7 @@ public class AsyncFacebookRunner {
 				me.put("id", System.getProperty("facebook.uid", "1001"));
 				me.put("name", System.getProperty("facebook.name", "Jan Novak"));
 				me.put("locale", System.getProperty("facebook.locale", "en_US"));
+				me.values().removeAll(Collections.singleton(""));
 				listener.onComplete(new JSONObject(me).toString());
 			}
 		}.start();
