@@ -192,11 +192,9 @@ public class PickNameActivity extends Activity {
 			@Override
 			public void onCheckedChanged( CompoundButton buttonView, boolean isChecked ) {
 				if( isChecked && mApplyLocaleChange ) {
-					// Locale(String) takes the whole text as the language, so getLanguage()
-					// returns "cs_cz"; hence the startsWith("cs") match in fillViews. The rebuild
-					// that follows keeps the typed name, and mApplyLocaleChange stops it from
-					// re-entering.
-					mLocale = new Locale( "cs_CZ" );
+					// The rebuild that follows keeps the typed name, and mApplyLocaleChange stops
+					// it from re-entering.
+					mLocale = new Locale( "cs", "CZ" );
 					Tools.updateLocale( PickNameActivity.this, mLocale );
 					setupViews();
 					fillViews();
@@ -207,9 +205,8 @@ public class PickNameActivity extends Activity {
 			@Override
 			public void onCheckedChanged( CompoundButton buttonView, boolean isChecked ) {
 				if( isChecked && mApplyLocaleChange ) {
-					// Same as the Czech handler. getLanguage() gives "en_us", which fillViews
-					// treats as English because it does not start with "cs".
-					mLocale = new Locale( "en_US" );
+					// Same as the Czech handler.
+					mLocale = new Locale( "en", "US" );
 					Tools.updateLocale( PickNameActivity.this, mLocale );
 					setupViews();
 					fillViews();
