@@ -426,6 +426,7 @@ public class GameServer {
 			return null;
 		}
 		case "removeRadio.x":
+			if (!r.bankrotable) throw new Refusal("notBankrotable", "You cannot go bankrupt now.");
 			me.radio = null;
 			return null;
 		default:

@@ -34,8 +34,8 @@ public class ConfirmMessageAsyncTask extends RadioTycoonBlockingAsyncTask<Void, 
 			ServiceCallResult scr = new ServiceCall(context, "confirmMessage.x").callGet(new SingleParameter("messageId", mMessage.id));
 			
 			// Null stands for any failure, server error or exception alike; listeners must check
-			// for it. The result's single message is always null here.
-			result = (scr.isError()) ? null : new MessageResult(null, MessageListParser.parse(scr.data));
+			// for it. The result carries the confirmed message.
+			result = (scr.isError()) ? null : new MessageResult(mMessage, MessageListParser.parse(scr.data));
 		} catch (Exception e) {
 			e.printStackTrace();
 			result = null;

@@ -487,6 +487,13 @@ public abstract class RadioTycoonGameActivity extends GameActivity implements Me
                 }
             }
             break;
+            // A message confirmed in the list comes back under "message" and is confirmed below
+            // as a pushed one.
+            case ACTIVITY_MESSAGES: {
+                if (resultCode == RESULT_OK) {
+                    selectedMessage = (eu.inmite.prj.lag.radiotyc.android.game.model.Message) data.getSerializableExtra("message");
+                }
+            } // keep going
             // Marks the message with status 2 and records its template as read. The service is
             // then told with message 13 and the message id in arg1, but only when the binding is
             // live.
@@ -1111,7 +1118,7 @@ public abstract class RadioTycoonGameActivity extends GameActivity implements Me
     protected void doBancrupt() {
         showDialog(DIALOG_PROGRESS);
         mLastActionCalled = ACTION_BANCRUPT;
-        new BancruptAsyncTask(this, new BlockingAsyncTaskListener<String, Integer>() {
+        new BancruptAsyncTask(this, new BlockingAsyncTaskListener<String, WebserviceResult>() {
 
             @Override
             public void onProgressUpdate(String... values) {
@@ -1120,17 +1127,17 @@ public abstract class RadioTycoonGameActivity extends GameActivity implements Me
             }
 
             @Override
-            public void onPostExecute(Integer result) {
+            public void onPostExecute(WebserviceResult result) {
                 // 0 closes this and the calling screens. 4 shows a toast and reloads the model. 5
                 // switches to offline mode. Any other code shows the failure dialog.
-                switch (result) {
+                switch (result.code) {
                     case 0: {
                         setResult(RadioTycoonGameActivity.RESULT_CLOSE_ALL);
                         finish();
                     }
                     break;
                     case 4: {
-                        Toast.makeText(RadioTycoonGameActivity.this, getText(R.string.msg_operation_not_permitted), Toast.LENGTH_LONG).show();
+                        Toast.makeText(RadioTycoonGameActivity.this, getString(R.string.msg_operation_not_permitted, result.message), Toast.LENGTH_LONG).show();
                         updateModel(false);
                     }
                     break;

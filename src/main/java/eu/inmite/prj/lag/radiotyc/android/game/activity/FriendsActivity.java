@@ -137,7 +137,11 @@ public class FriendsActivity extends GameDialogActivity {
                             RadioInfo ri = i.next();
                             // A friend already among the radio's avatars is dropped. When hiring,
                             // friends who are already employees are dropped too.
-                            if (avatars.containsValue(ri) || (mHiring && ri.isEmployee)) {
+                            boolean onStaff = false;
+                            for (Avatar avatar : avatars.values()) {
+                                onStaff |= avatar.userId == ri.userId;
+                            }
+                            if (onStaff || (mHiring && ri.isEmployee)) {
                                 i.remove();
                             }
                         }
@@ -154,7 +158,7 @@ public class FriendsActivity extends GameDialogActivity {
                 }
             }
 
-        }, null).execute();
+        }, playersOnly).execute();
     }
 
     @Override

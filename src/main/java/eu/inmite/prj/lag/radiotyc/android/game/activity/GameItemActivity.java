@@ -161,7 +161,9 @@ public class GameItemActivity extends GameDialogActivity {
 			bEdit.setEnabled(false);
 		}
 
-		if (mItem.state == 3 && itemClass.repairable) {
+		// From the repository only place and sell are acted on, so the repair, upgrade and function
+		// forms stay hidden there.
+		if (!mFromRepository && mItem.state == 3 && itemClass.repairable) {
 			// display repair form
 			vRepair.setVisibility(View.VISIBLE);
 			if (!TextUtils.isEmpty(itemClass.repairDescription)) {
@@ -194,7 +196,7 @@ public class GameItemActivity extends GameDialogActivity {
 		// The lookup gives null when no class has this upgrade id; the upgrade section then stays
 		// hidden.
 		final ItemClass upgradeToItemClass = mAllItems.get(itemClass.upgradeToItem);
-		if (itemClass.upgradable && upgradeToItemClass != null && mRadioTycoon.isUpgradable(upgradeToItemClass)) {
+		if (!mFromRepository && itemClass.upgradable && upgradeToItemClass != null && mRadioTycoon.isUpgradable(upgradeToItemClass)) {
 			vUpgrade.setVisibility(View.VISIBLE);
 			if (!TextUtils.isEmpty(itemClass.upgradeDescription)) {
 				((TextView) findViewById(R.id.upgrade_desc_tv)).setText(itemClass.upgradeDescription);
@@ -227,7 +229,7 @@ public class GameItemActivity extends GameDialogActivity {
 		}
 
 		// The timer needs both dates; without either, the whole function section is hidden.
-		if ((mItem.state == 1 || mItem.state == 2)
+		if (!mFromRepository && (mItem.state == 1 || mItem.state == 2)
 				&& itemClass.activable && mItem.activeStart != null && mItem.activeEnd != null) {
 			vFunction.setVisibility(View.VISIBLE);
 			((TextView) findViewById(R.id.action_price_tv)).setText(Html.fromHtml(String.format(

@@ -97,6 +97,18 @@ public class MessagesActivity extends GameDialogActivity {
         hideButtons();
     }
 
+    /**
+     * An unread message confirmed in MessageActivity is handed to the game screen, which confirms
+     * it; the list closes.
+     */
+    @Override
+    protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
+        if (requestCode == ACTIVITY_MESSAGE && resultCode == RESULT_OK && mSelectedMessage.status == 1) {
+            setResult(RESULT_OK, new Intent().putExtra("message", mSelectedMessage));
+            finish();
+        }
+    }
+
     @Override
     protected boolean isWrapContent() {
         return false;

@@ -190,7 +190,7 @@ public class RadioTycoon implements Serializable
         if (item.requiredMessageTemplateId != - 1)
         {
             boolean found = false;
-            // Read templates are checked first; otherwise a message whose id matches and whose
+            // Read templates are checked first; otherwise a message of that template whose
             // status is 3 satisfies the rule.
             if (readTemplates.contains(item.requiredMessageTemplateId))
             {
@@ -200,7 +200,7 @@ public class RadioTycoon implements Serializable
             {
                 for (Message message : messages)
                 {
-                    if (message.id == item.requiredMessageTemplateId && message.status == 3)
+                    if (message.templateId == item.requiredMessageTemplateId && message.status == 3)
                     {
                         found = true;
                         break;

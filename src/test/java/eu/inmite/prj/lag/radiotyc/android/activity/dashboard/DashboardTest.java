@@ -58,6 +58,8 @@ public class DashboardTest extends AppTest {
 
 	@Test
 	public void savedSessionContinuesAndLogoutSignsInAgain() {
+		// No pushed message comes between the screens followed here.
+		server.world.player(1001).radio.messages.clear();
 		openStreet();
 		// A Czech game locale saved in the preferences is applied by the dashboard and goes with the logout.
 		RuntimeEnvironment.getApplication().getSharedPreferences("preferences", Context.MODE_PRIVATE).edit()

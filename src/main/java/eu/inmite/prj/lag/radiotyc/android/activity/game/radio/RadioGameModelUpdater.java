@@ -500,12 +500,12 @@ public class RadioGameModelUpdater extends RadioTycoonGameModelUpdater {
 	}
 
 	/**
-	 * Both dimensions of tiles must be null-terminated for this scan to stop.
+	 * Scans each dimension up to its first missing tile or the end of the grid.
 	 */
 	private boolean findPlaceOnTiles(Item item, Tile[][] tiles, SelectionSystem selectionSystem) {
-		for (int r = 0; tiles[r] != null; r++) {
+		for (int r = 0; r < tiles.length && tiles[r] != null; r++) {
 			item.position.row = r;
-			for (int c = 0; tiles[r][c] != null; c++) {
+			for (int c = 0; c < tiles[r].length && tiles[r][c] != null; c++) {
 				item.position.column = c;
 				if (selectionSystem.checkItemPosition(item)) {
 					return true;
@@ -819,7 +819,7 @@ public class RadioGameModelUpdater extends RadioTycoonGameModelUpdater {
 		spriteComponent.setRenderComponent(renderComponent);
 		spriteComponent.setDrawable(drawableBitmap);
 
-		gameObject = new GameObject(avatarItem.deskId != -1 ? 6 : 4);
+		gameObject = new GameObject(avatar.deskId != -1 ? 6 : 4);
 		avatarObject.gameObject = gameObject;
 
 		pos.add(-1 * drawableBitmap.getWidth() / 2, -1 * drawableBitmap.getHeight());
@@ -846,7 +846,7 @@ public class RadioGameModelUpdater extends RadioTycoonGameModelUpdater {
 		movementComponent.setDesks(radioTycoon.getDesks());
 		gameObject.add(movementComponent);
 
-		if (avatarItem.deskId != -1) {
+		if (avatar.deskId != -1) {
 			DrawableEnergyBar drawableEnergyBar = new DrawableEnergyBar();
 			avatarObject.drawableEnergyBar = drawableEnergyBar;
 			drawableEnergyBar.setPercentage(Math.round(((float) avatar.energy / avatar.maxEnergy) * 100));

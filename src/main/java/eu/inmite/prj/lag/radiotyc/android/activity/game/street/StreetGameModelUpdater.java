@@ -23,6 +23,7 @@ import eu.inmite.android.lib.game.object.system.SelectionSystem;
 import eu.inmite.android.lib.game.tools.Vector2;
 import eu.inmite.prj.lag.radiotyc.android.R;
 import eu.inmite.prj.lag.radiotyc.android.Resources;
+import eu.inmite.prj.lag.radiotyc.android.Tools;
 import eu.inmite.prj.lag.radiotyc.android.activity.game.radio.SelectionComponent;
 import eu.inmite.prj.lag.radiotyc.android.game.RadioTycoonGameActivity;
 import eu.inmite.prj.lag.radiotyc.android.game.RadioTycoonGameModelUpdater;
@@ -85,7 +86,7 @@ public class StreetGameModelUpdater extends RadioTycoonGameModelUpdater {
 			// do summary call
 			ServiceCall scSummary = new ServiceCall(gameActivity, "summary.x");
 			ServiceCallResult scrSummary = scSummary.callGet(
-					new SingleParameter("info", "radioInfo,antenna,newMessages"));
+					new SingleParameter("info", "radioInfo,antenna,newMessages," + Tools.connectStrings(locationUpdateRequests)));
 
 			SummaryParser.parse(tycoon, scrSummary.data);
 			// Kept as the player's copy so a later IOException can fall back to it. The userId
@@ -382,7 +383,7 @@ public class StreetGameModelUpdater extends RadioTycoonGameModelUpdater {
 		bsc.setRenderComponent(rc);
 		bsc.setDrawable(dp);
 		// The building and its label both select the same RadioInfo. Only the building is bleached
-		// on selection, since the label's component gets no bleach component.
+		// on selection: the label's bleach component, which gives its hit box, is not drawn.
 		SelectionComponent sc = new SelectionComponent(BaseObject.sSystemRegistry.contextParameters.density);
 		sc.setGameModelUpdater(this);
 		sc.setSelectedItem(ri);
@@ -419,6 +420,10 @@ public class StreetGameModelUpdater extends RadioTycoonGameModelUpdater {
 		SelectionComponent scT = new SelectionComponent(BaseObject.sSystemRegistry.contextParameters.density);
 		scT.setGameModelUpdater(this);
 		scT.setSelectedItem(ri);
+		BleachingSpriteComponent nameBox = new BleachingSpriteComponent(dt.getWidth(), dt.getHeight());
+		nameBox.setRenderComponent(rcc);
+		nameBox.setDrawable(dt);
+		scT.setBleachComponent(nameBox);
 		ss.addComponent(scT);
 
 		GameObject to = new GameObject(3);
