@@ -5,29 +5,34 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Binder;
-import android.os.IBinder;
-import android.os.IInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import eu.inmite.android.lib.game.Game;
 import eu.inmite.android.lib.game.GameActivity;
+import eu.inmite.android.lib.game.GameCycleThread;
+import eu.inmite.android.lib.game.fixedarray.FixedSizeArray;
+import eu.inmite.android.lib.game.object.BaseObject;
+import eu.inmite.android.lib.game.object.GameObject;
+import eu.inmite.android.lib.game.object.ObjectManager;
+import eu.inmite.android.lib.game.object.system.CameraSystem;
 
 import eu.inmite.prj.lag.radiotyc.android.activity.dashboard.DashboardActivity;
 import eu.inmite.prj.lag.radiotyc.android.activity.dashboard.SplashscreenActivity;
+import eu.inmite.prj.lag.radiotyc.android.activity.game.radio.SelectionComponent;
 import eu.inmite.prj.lag.radiotyc.android.activity.game.street.StreetActivity;
-import eu.inmite.prj.lag.radiotyc.android.game.MessagingService;
 import eu.inmite.prj.lag.radiotyc.standin.GameServer;
+import eu.inmite.prj.lag.radiotyc.standin.World;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -58,10 +63,11 @@ public abstract class AppTest {
 	public void startServer() {
 		server = GameServer.start();
 		// The platform's part that Robolectric leaves to the test: songs have a length, and a bound
-		// service is created on its first use.
+		// service (MessagingService) is created when it is first bound, before any client's
+		// onServiceConnected, and destroyed when its last client unbinds (Robolectric's real bound
+		// services, off unless this property is set).
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-		android.app.Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MessagingService.class), new ServiceBinder());
+		System.setProperty("robolectric.bindRealServices", "true");
 	}
 
 	@After
@@ -73,21 +79,8 @@ public abstract class AppTest {
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+		System.clearProperty("robolectric.bindRealServices");
 		server.stop();
-	}
-
-	/** Creates MessagingService the first time a client looks at its binder, as binding does on a device. */
-	private static class ServiceBinder extends Binder {
-		private IBinder service;
-
-		@Override
-		public IInterface queryLocalInterface(String descriptor) {
-			if (service == null) {
-				Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessagingService.class);
-				service = Robolectric.buildService(MessagingService.class, intent).create().get().onBind(intent);
-			}
-			return service.queryLocalInterface(descriptor);
-		}
 	}
 
 	/** Runs the main looper until the condition holds; background threads go on meanwhile. */
@@ -115,6 +108,16 @@ public abstract class AppTest {
 		return c.setup().get();
 	}
 
+	/** The controller of a screen this test created, to pause or resume it as the platform would. */
+	protected ActivityController<?> controller(Activity activity) {
+		for (ActivityController<?> c : controllers) {
+			if (c.get() == activity) {
+				return c;
+			}
+		}
+		throw new AssertionError("no controller for " + activity);
+	}
+
 	/** Waits for the activity to start the next screen, checks which one and creates it. */
 	protected <T extends Activity> T follow(Activity from, Class<T> type) {
 		final Intent[] next = new Intent[1];
@@ -128,14 +131,92 @@ public abstract class AppTest {
 		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
 	}
 
+	/** Starts the app from the launcher entry of its manifest and follows the splash screen to the dashboard. */
+	protected DashboardActivity launch() {
+		Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		assertEquals(SplashscreenActivity.class.getName(), launcher.getComponent().getClassName());
+		return follow(start(SplashscreenActivity.class, launcher), DashboardActivity.class);
+	}
+
 	/** From the launcher, Start signs in with the stand-in user and the street opens with the server's data. */
 	protected StreetActivity openStreet() {
 		DashboardActivity dashboard = launch();
 		dashboard.findViewById(R.id.dashboard_start_game_b).performClick();
-		StreetActivity street = follow(dashboard, StreetActivity.class);
+		return followStreet(dashboard);
+	}
+
+	/** Follows the screen to the street and waits until the street shows the server's data. */
+	protected StreetActivity followStreet(Activity from) {
+		StreetActivity street = follow(from, StreetActivity.class);
 		TextView gold = street.findViewById(R.id.gold_tv);
 		idleUntil("the street to load", () -> gold.getText().length() > 0);
 		return street;
+	}
+
+	/** The radio of the stand-in user (1001 Jan Novak) on the server. */
+	protected World.Radio jansRadio() {
+		return server.world.player(1001).radio;
+	}
+
+	/** Removes the user's seeded messages, so that no pushed message screen comes between the screens a test follows. */
+	protected void clearSeededMessages() {
+		jansRadio().messages.clear();
+	}
+
+	/**
+	 * Opens the game screen's menu, unless it is open, and taps the cell: a GameMenuItem gives its
+	 * id to its inner icon too, and only the icon takes the click (a disabled one takes none).
+	 */
+	protected static void tapMenuCell(Activity screen, int cellId) {
+		if (screen.findViewById(R.id.menu_body).getVisibility() != View.VISIBLE) {
+			screen.findViewById(R.id.menu_b).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		tap(((ViewGroup) screen.findViewById(cellId)).getChildAt(0), 1, 1);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A finger down and up on the view at a point of it. */
+	protected static void tap(View view, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	protected static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	/** The drawable resource the image was created from. */
+	protected static int resId(ImageView image) {
+		return shadowOf(image.getDrawable()).getCreatedFromResId();
+	}
+
+	/** The value of a private field, declared by the object's class or a superclass. */
+	protected static Object field(Object owner, String name) {
+		for (Class<?> c = owner.getClass(); ; c = c.getSuperclass()) {
+			try {
+				Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return f.get(owner);
+			} catch (NoSuchFieldException e) {
+				if (c.getSuperclass() == null) {
+					throw new RuntimeException(e);
+				}
+			} catch (IllegalAccessException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** The application's music player; null while the music is off. */
+	protected static MediaPlayer musicPlayer() {
+		return (MediaPlayer) field(RuntimeEnvironment.getApplication(), "mPlayer");
 	}
 
 	/**
@@ -144,16 +225,10 @@ public abstract class AppTest {
 	 * threads) and draws the frames the game thread hands over.
 	 */
 	protected static Game startGame(GameActivity activity) {
-		try {
-			Field field = GameActivity.class.getDeclaredField("mGame");
-			field.setAccessible(true);
-			Game game = (Game) field.get(activity);
-			View surface = ((ViewGroup) activity.findViewById(R.id.game)).getChildAt(0);
-			game.getRenderer().onSurfaceChanged(surface.getWidth(), surface.getHeight());
-			return game;
-		} catch (ReflectiveOperationException e) {
-			throw new RuntimeException(e);
-		}
+		Game game = (Game) field(activity, "mGame");
+		View surface = ((ViewGroup) activity.findViewById(R.id.game)).getChildAt(0);
+		game.getRenderer().onSurfaceChanged(surface.getWidth(), surface.getHeight());
+		return game;
 	}
 
 	/** The next frame the game hands to its renderer, drawn as the canvas thread would. */
@@ -164,12 +239,55 @@ public abstract class AppTest {
 		return frame;
 	}
 
-	/** A touch down and up on the game surface at a point of the view, then the UI thread runs what it posted. */
+	/** A touch down and up on the game surface at a point of the view; the game thread takes it in its next frame. */
 	protected static void tapGame(GameActivity activity, float x, float y) {
-		View surface = ((ViewGroup) activity.findViewById(R.id.game)).getChildAt(0);
-		long now = SystemClock.uptimeMillis();
-		surface.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-		surface.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		tap(((ViewGroup) activity.findViewById(R.id.game)).getChildAt(0), x, y);
+	}
+
+	/** A tap at a point of the game's scene: on the screen, that point less the camera's focus. */
+	protected static void tapScene(GameActivity activity, float x, float y) {
+		CameraSystem camera = BaseObject.sSystemRegistry.cameraSystem;
+		tapGame(activity, x - camera.getFocusPositionX(), y - camera.getFocusPositionY());
+	}
+
+	/**
+	 * The refresh thread's timer fires: what it does every config_refresh_interval ms, here at
+	 * once (its task is set up when the thread starts).
+	 */
+	protected static void refreshTick(Game game) {
+		GameCycleThread thread = (GameCycleThread) field(game, "mGameCycleThread");
+		idleUntil("the refresh thread", () -> field(thread, "cycleTimerTask") != null);
+		((Runnable) field(thread, "cycleTimerTask")).run();
+	}
+
+	/** The game objects of the scene, in the order the game updates them. */
+	protected static List<GameObject> sceneObjects(Game game) {
+		List<GameObject> objects = new ArrayList<>();
+		for (BaseObject o : children((ObjectManager) field(game.getGameModelUpdater(), "objectManager"))) {
+			if (o instanceof GameObject) {
+				objects.add((GameObject) o);
+			}
+		}
+		return objects;
+	}
+
+	protected static List<BaseObject> children(ObjectManager manager) {
+		FixedSizeArray<BaseObject> array = manager.getObjects();
+		List<BaseObject> children = new ArrayList<>();
+		for (int i = 0; i < array.getCount(); i++) {
+			children.add(array.get(i));
+		}
+		return children;
+	}
+
+	/** What the object's SelectionComponent selects when it is tapped, or null. */
+	protected static Object selectedItem(GameObject object) {
+		for (BaseObject c : children(object)) {
+			if (c instanceof SelectionComponent) {
+				return ((SelectionComponent) c).getSelectedItem();
+			}
+		}
+		return null;
 	}
 
 	/** Writes what the screen shows to target/screens/NAME.png: the game frame, if any, under the views. */
@@ -190,13 +308,5 @@ public abstract class AppTest {
 			throw new RuntimeException(e);
 		}
 		return file;
-	}
-
-	/** Starts the app from the launcher entry of its manifest and follows the splash screen to the dashboard. */
-	protected DashboardActivity launch() {
-		Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
-				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-		assertEquals(SplashscreenActivity.class.getName(), launcher.getComponent().getClassName());
-		return follow(start(SplashscreenActivity.class, launcher), DashboardActivity.class);
 	}
 }

@@ -17,9 +17,7 @@ import android.database.MatrixCursor;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.ContactsContract;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -29,7 +27,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import eu.inmite.prj.lag.radiotyc.android.AppTest;
-import eu.inmite.prj.lag.radiotyc.android.Application;
 import eu.inmite.prj.lag.radiotyc.android.R;
 import eu.inmite.prj.lag.radiotyc.android.activity.dashboard.DashboardActivity;
 import eu.inmite.prj.lag.radiotyc.android.activity.dashboard.newradio.PickNameActivity;
@@ -42,18 +39,13 @@ import eu.inmite.prj.lag.radiotyc.android.game.activity.FriendsActivity;
 import eu.inmite.prj.lag.radiotyc.android.game.activity.SettingsActivity;
 import eu.inmite.prj.lag.radiotyc.android.game.activity.SoundActivity;
 import eu.inmite.prj.lag.radiotyc.android.game.activity.stats.StatsActivity;
-import eu.inmite.prj.lag.radiotyc.standin.World;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -62,30 +54,9 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class GameMenuTest extends AppTest {
 
-	/** Opens the menu with its button and taps the cell's icon (the GameMenuItem hands clicks to it). */
-	private static void tapCell(Activity game, int cellId) {
-		if (game.findViewById(R.id.menu_body).getVisibility() != View.VISIBLE) {
-			game.findViewById(R.id.menu_b).performClick();
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		tap(((ViewGroup) game.findViewById(cellId)).getChildAt(0));
-	}
-
-	/** A finger down and up on the view: a disabled view takes no click. */
-	private static void tap(View v) {
-		long now = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** The menu cell opens its dialog over the game screen, which pauses meanwhile. */
 	private <T extends Activity> T openDialog(Activity game, int cellId, Class<T> dialog) {
-		tapCell(game, cellId);
+		tapMenuCell(game, cellId);
 		controller(game).pause();
 		return follow(game, dialog);
 	}
@@ -98,39 +69,15 @@ public class GameMenuTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	@SuppressWarnings("unchecked")
-	private ActivityController<?> controller(Activity activity) {
-		for (ActivityController<?> c : (List<ActivityController<?>>) field(AppTest.class, this, "controllers")) {
-			if (c.get() == activity) {
-				return c;
-			}
-		}
-		throw new AssertionError("no controller for " + activity);
-	}
-
-	private static Object field(Class<?> type, Object owner, String name) {
-		try {
-			Field f = type.getDeclaredField(name);
-			f.setAccessible(true);
-			return f.get(owner);
-		} catch (ReflectiveOperationException e) {
-			throw new RuntimeException(e);
-		}
-	}
-
 	/** Waits for the server action's progress dialog to go. */
 	private static void idleUntilDone(RadioTycoonGameActivity game) {
 		idleUntil("the server action", () -> game.progressDialog != null && !game.progressDialog.isShowing());
 	}
 
-	private World.Radio jansRadio() {
-		return server.world.player(1001).radio;
-	}
-
 	/** No pushed message opens its own screen in between. */
 	@Before
 	public void noMessages() {
-		jansRadio().messages.clear();
+		clearSeededMessages();
 	}
 
 	// ---- 1. statistics
@@ -153,14 +100,14 @@ public class GameMenuTest extends AppTest {
 		// desks with their state, the central mix's inputs
 		ViewGroup desks = stats.findViewById(R.id.desks_ll);
 		assertEquals(3, desks.getChildCount());
-		assertEquals("DJ desk", ((TextView) desks.getChildAt(1).findViewById(R.id.name_tv)).getText().toString());
-		assertEquals(stats.getString(R.string.l_stats_desks_active), ((TextView) desks.getChildAt(1).findViewById(R.id.status_tv)).getText().toString());
+		assertEquals("DJ desk", text(desks.getChildAt(1), R.id.name_tv));
+		assertEquals(stats.getString(R.string.l_stats_desks_active), text(desks.getChildAt(1), R.id.status_tv));
 		assertEquals("2", text(stats, R.id.mix_connected_tv));
 		assertEquals("2", text(stats, R.id.mix_available_tv));
 		// employees with their pictures from the server
 		assertEquals("3", text(stats, R.id.employees_tv));
 		ViewGroup staff = stats.findViewById(R.id.employees_ll);
-		assertEquals("Eva Svobodova", ((TextView) staff.getChildAt(1).findViewById(R.id.name_tv)).getText().toString());
+		assertEquals("Eva Svobodova", text(staff.getChildAt(1), R.id.name_tv));
 		assertEquals(View.VISIBLE, staff.getChildAt(2).findViewById(R.id.status_tv).getVisibility());
 		idleUntil("the pictures", () -> ((ImageView) staff.getChildAt(0).findViewById(R.id.avatar_iv)).getDrawable() != null);
 	}
@@ -185,10 +132,6 @@ public class GameMenuTest extends AppTest {
 
 	// ---- 2. music
 
-	private static MediaPlayer player() {
-		return (MediaPlayer) field(Application.class, RuntimeEnvironment.getApplication(), "mPlayer");
-	}
-
 	private void switchMusic(StreetActivity street, boolean expectedBefore) {
 		SoundActivity sound = openDialog(street, R.id.menu_item_sound_b, SoundActivity.class);
 		CheckBox music = sound.findViewById(R.id.music_ch);
@@ -202,16 +145,16 @@ public class GameMenuTest extends AppTest {
 	@Test
 	public void musicGoesOffAndOnAndPlaysTheNextSongWhenOneEnds() {
 		StreetActivity street = openStreet();
-		assertTrue(player().isPlaying());
+		assertTrue(musicPlayer().isPlaying());
 
 		switchMusic(street, true);
-		assertNull(player());
+		assertNull(musicPlayer());
 
 		switchMusic(street, false);
-		MediaPlayer player = player();
+		MediaPlayer player = musicPlayer();
 		assertTrue(player.isPlaying());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500)); // songs last 1000 ms
-		assertTrue(player().isPlaying());
+		assertTrue(musicPlayer().isPlaying());
 	}
 
 	// ---- 3. language
@@ -225,12 +168,10 @@ public class GameMenuTest extends AppTest {
 		settings.findViewById(R.id.ok_b).performClick();
 		back(street, settings);
 
-		StreetActivity czech = follow(street, StreetActivity.class);
+		StreetActivity czech = followStreet(street);
 		assertTrue(street.isFinishing());
 		assertEquals("cs_CZ", server.world.player(1001).locale);
-		TextView gold = czech.findViewById(R.id.gold_tv);
-		idleUntil("the street to load", () -> gold.getText().length() > 0);
-		assertEquals("Zlaťáky: 5000", gold.getText().toString());
+		assertEquals("Zlaťáky: 5000", text(czech, R.id.gold_tv));
 		assertEquals("Statistiky", ((TextView) ((ViewGroup) czech.findViewById(R.id.menu_item_stats_b)).getChildAt(1)).getText().toString());
 	}
 
@@ -267,7 +208,7 @@ public class GameMenuTest extends AppTest {
 	@Test
 	public void expandOffersOnlyTheNextSizeAndGrowsTheStudio() {
 		StreetActivity street = openStreet();
-		tapCell(street, R.id.menu_item_street_b); // My radio
+		tapMenuCell(street, R.id.menu_item_street_b); // My radio
 		RadioActivity radio = follow(street, RadioActivity.class);
 		idleUntilDone(radio);
 		assertEquals(6, tilesInARow(radio));
@@ -300,7 +241,7 @@ public class GameMenuTest extends AppTest {
 	// ---- 6. go bankrupt
 
 	private static void confirmBankrupt(StreetActivity street) {
-		tapCell(street, R.id.menu_item_bancrupt_b);
+		tapMenuCell(street, R.id.menu_item_bancrupt_b);
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		assertTrue(confirm.isShowing());
 		((android.app.AlertDialog) confirm).getButton(Dialog.BUTTON_POSITIVE).performClick();
@@ -311,13 +252,11 @@ public class GameMenuTest extends AppTest {
 		jansRadio().bankrotable = true;
 		DashboardActivity dashboard = launch();
 		dashboard.findViewById(R.id.dashboard_start_game_b).performClick();
-		StreetActivity street = follow(dashboard, StreetActivity.class);
-		TextView gold = street.findViewById(R.id.gold_tv);
-		idleUntil("the street to load", () -> gold.getText().length() > 0);
+		StreetActivity street = followStreet(dashboard);
 
 		confirmBankrupt(street);
 		idleUntil("the game to close", street::isFinishing);
-		assertNull(server.world.player(1001).radio);
+		assertNull(jansRadio());
 
 		dashboard.findViewById(R.id.dashboard_start_game_b).performClick();
 		follow(dashboard, PickNameActivity.class);
@@ -340,8 +279,8 @@ public class GameMenuTest extends AppTest {
 		jansRadio().canSetAdvertisementRate = false;
 		StreetActivity street = openStreet();
 		Dialog loading = ShadowDialog.getLatestDialog();
-		tapCell(street, R.id.menu_item_ads_b);
-		tapCell(street, R.id.menu_item_bancrupt_b);
+		tapMenuCell(street, R.id.menu_item_ads_b);
+		tapMenuCell(street, R.id.menu_item_bancrupt_b);
 		assertNull(shadowOf(street).getNextStartedActivity());
 		assertEquals(loading, ShadowDialog.getLatestDialog());
 	}
@@ -406,7 +345,7 @@ public class GameMenuTest extends AppTest {
 		idleUntil("the friends", () -> list.getAdapter() != null);
 		shadowOf(list).populateItems();
 		int i = 0;
-		while (!friend.startsWith(((TextView) list.getChildAt(i).findViewById(R.id.item_first_tv)).getText().toString())) {
+		while (!friend.startsWith(text(list.getChildAt(i), R.id.item_first_tv))) {
 			i++;
 		}
 		View row = list.getChildAt(i);
@@ -461,7 +400,7 @@ public class GameMenuTest extends AppTest {
 	@Test
 	public void finishClosesTheGameBackToTheDashboard() {
 		StreetActivity street = openStreet();
-		tapCell(street, R.id.menu_item_finish_b);
+		tapMenuCell(street, R.id.menu_item_finish_b);
 		assertTrue(street.isFinishing());
 		assertEquals(RadioTycoonGameActivity.RESULT_CLOSE_ALL, shadowOf(street).getResultCode());
 	}

@@ -4,14 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.content.ServiceConnection;
-import android.graphics.drawable.Drawable;
-import android.os.IBinder;
 import android.os.Looper;
-import android.os.Messenger;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -22,7 +15,6 @@ import android.widget.TextView;
 import eu.inmite.prj.lag.radiotyc.android.AppTest;
 import eu.inmite.prj.lag.radiotyc.android.R;
 import eu.inmite.prj.lag.radiotyc.android.Resources;
-import eu.inmite.prj.lag.radiotyc.android.activity.dashboard.DashboardActivity;
 import eu.inmite.prj.lag.radiotyc.android.activity.game.radio.RadioActivity;
 import eu.inmite.prj.lag.radiotyc.android.activity.game.street.StreetActivity;
 import eu.inmite.prj.lag.radiotyc.android.game.activity.MessageActivity;
@@ -36,7 +28,6 @@ import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -48,13 +39,13 @@ public class MessagesTest extends AppTest {
 
 	@Test
 	public void listShowsReadAndUnreadAndAMessageWithItsImages() {
-		World.Message pictures = server.world.addMessage(server.world.player(1001).radio, "INFORMATION",
+		World.Message pictures = server.world.addMessage(jansRadio(), "INFORMATION",
 				"<p>Hello</p><!-- image(24,1) --><p>A desk</p><!-- image(3,2) --><!-- image(2,3) --><!-- image(4,4) --><p>Staff</p>", 0);
 		pictures.read = true;
-		StreetActivity street = openStreetWithService();
+		StreetActivity street = openStreet();
 		follow(street, MessageActivity.class); // the unread sponsor message pushed by the service, left open
 
-		cell(street, R.id.menu_item_messages_b);
+		tapMenuCell(street, R.id.menu_item_messages_b);
 		MessagesActivity list = follow(street, MessagesActivity.class);
 		ListView lv = list.findViewById(R.id.list);
 		assertEquals(3, lv.getAdapter().getCount()); // newest first: pictures, sponsor (unread), welcome
@@ -69,19 +60,19 @@ public class MessagesTest extends AppTest {
 		ViewGroup parts = message.findViewById(R.id.messages);
 		assertEquals(4, parts.getChildCount()); // three paragraphs, a row of images after the third
 		assertEquals("A desk", ((TextView) parts.getChildAt(1)).getText().toString().trim());
-		assertEquals(Resources.getIcon(24), resId(((TextView) parts.getChildAt(1)).getCompoundDrawables()[0]));
+		assertEquals(Resources.getIcon(24), shadowOf(((TextView) parts.getChildAt(1)).getCompoundDrawables()[0]).getCreatedFromResId());
 		LinearLayout images = parts.getChildAt(3).findViewById(R.id.main);
-		assertEquals(Resources.getAvatar(3, 5), resId(((ImageView) images.getChildAt(0)).getDrawable()));
-		assertEquals(Resources.getRole(2), resId(((ImageView) images.getChildAt(1)).getDrawable()));
-		assertEquals(Resources.getMenuIcon(4), resId(((ImageView) images.getChildAt(2)).getDrawable()));
-		assertEquals(message.getString(R.string.l_ok), ((TextView) message.findViewById(R.id.ok_b)).getText().toString());
+		assertEquals(Resources.getAvatar(3, 5), resId((ImageView) images.getChildAt(0)));
+		assertEquals(Resources.getRole(2), resId((ImageView) images.getChildAt(1)));
+		assertEquals(Resources.getMenuIcon(4), resId((ImageView) images.getChildAt(2)));
+		assertEquals(message.getString(R.string.l_ok), text(message, R.id.ok_b));
 	}
 
 	@Test
 	public void emptyListShowsItsToast() {
-		server.world.player(1001).radio.messages.clear();
-		StreetActivity street = openStreetWithService();
-		cell(street, R.id.menu_item_messages_b);
+		clearSeededMessages();
+		StreetActivity street = openStreet();
+		tapMenuCell(street, R.id.menu_item_messages_b);
 		MessagesActivity list = follow(street, MessagesActivity.class);
 		assertEquals(View.VISIBLE, list.findViewById(R.id.empty).getVisibility());
 		assertEquals(list.getString(R.string.msg_messages_empty), ShadowToast.getTextOfLatestToast());
@@ -89,18 +80,18 @@ public class MessagesTest extends AppTest {
 
 	@Test
 	public void pushedMessageConfirmedAddsGoldRunsItsActionAndPushesTheNext() {
-		World.Message sponsor = unread(1001);
+		World.Message sponsor = seededSponsorMessage();
 		sponsor.action = 1; // to the radio, from the street
-		StreetActivity street = openStreetWithService();
+		StreetActivity street = openStreet();
 		MessageActivity message = follow(street, MessageActivity.class);
-		assertEquals(message.getString(R.string.l_confirm_message), ((TextView) message.findViewById(R.id.ok_b)).getText().toString());
+		assertEquals(message.getString(R.string.l_confirm_message), text(message, R.id.ok_b));
 		message.findViewById(R.id.ok_b).performClick();
 		deliverResult(street, message);
 
 		RadioTycoon game = RadioTycoon.get(street);
 		idleUntil("the confirmation", () -> statusOf(game, sponsor.id) == 3);
 		assertTrue(sponsor.read);
-		assertEquals(5250, server.world.player(1001).radio.gold);
+		assertEquals(5250, jansRadio().gold);
 		assertEquals(5250, game.getRadioInfo().gold);
 		assertTrue(game.getReadTemplates().contains(4));
 		RadioActivity radio = follow(street, RadioActivity.class);
@@ -115,10 +106,10 @@ public class MessagesTest extends AppTest {
 
 	@Test
 	public void failedConfirmationChangesNothing() {
-		World.Message sponsor = unread(1001);
-		StreetActivity street = openStreetWithService();
+		World.Message sponsor = seededSponsorMessage();
+		StreetActivity street = openStreet();
 		MessageActivity message = follow(street, MessageActivity.class);
-		server.world.player(1001).radio.messages.remove(sponsor); // the server refuses: no such message
+		jansRadio().messages.remove(sponsor); // the server refuses: no such message
 		message.findViewById(R.id.ok_b).performClick();
 		deliverResult(street, message);
 
@@ -131,11 +122,11 @@ public class MessagesTest extends AppTest {
 
 	@Test
 	public void messageConfirmedFromTheListIsConfirmedOnTheServer() {
-		World.Message sponsor = unread(1001);
-		StreetActivity street = openStreetWithService();
+		World.Message sponsor = seededSponsorMessage();
+		StreetActivity street = openStreet();
 		follow(street, MessageActivity.class); // pushed, left open
 
-		cell(street, R.id.menu_item_messages_b);
+		tapMenuCell(street, R.id.menu_item_messages_b);
 		MessagesActivity list = follow(street, MessagesActivity.class);
 		((ListView) list.findViewById(R.id.list)).performItemClick(null, 0, 0);
 		MessageActivity message = follow(list, MessageActivity.class);
@@ -151,8 +142,8 @@ public class MessagesTest extends AppTest {
 
 	@Test
 	public void notificationsCountDownAndATapDismisses() {
-		server.world.addMessage(server.world.player(1001).radio, 3); // a second notification
-		StreetActivity street = openStreetWithService();
+		server.world.addMessage(jansRadio(), 3); // a second notification
+		StreetActivity street = openStreet();
 		ViewGroup bar = street.findViewById(R.id.notification_bar);
 		idleUntil("the notifications", () -> bar.getChildCount() == 2);
 		TextView text = bar.getChildAt(0).findViewById(R.id.message_tv), time = bar.getChildAt(0).findViewById(R.id.time_tv);
@@ -168,33 +159,9 @@ public class MessagesTest extends AppTest {
 		assertEquals(0, bar.getChildCount());
 	}
 
-	/**
-	 * As openStreet, with MessagingService created when the dashboard binds it, as BIND_AUTO_CREATE
-	 * does on a device. (The test base creates it inside the street's connection, and creating it
-	 * there runs the street's queued messages before that connection is set.)
-	 */
-	private StreetActivity openStreetWithService() {
-		DashboardActivity dashboard = launch();
-		dashboard.findViewById(R.id.dashboard_start_game_b).performClick();
-		idleUntil("the game to start", () -> shadowOf(dashboard).peekNextStartedActivity() != null);
-		Application app = RuntimeEnvironment.getApplication();
-		app.bindService(new Intent(app, MessagingService.class), new ServiceConnection() {
-			public void onServiceConnected(ComponentName name, IBinder binder) {
-				new Messenger(binder);
-			}
-
-			public void onServiceDisconnected(ComponentName name) {
-			}
-		}, 0);
-		shadowOf(Looper.getMainLooper()).idle();
-		StreetActivity street = follow(dashboard, StreetActivity.class);
-		idleUntil("the street to load", () -> ((TextView) street.findViewById(R.id.gold_tv)).getText().length() > 0);
-		return street;
-	}
-
-	/** The player's seeded unread message (a sponsor's 250 gold, template 4). */
-	private World.Message unread(long uid) {
-		for (World.Message m : server.world.player(uid).radio.messages) {
+	/** The user's seeded unread message (a sponsor's 250 gold, template 4). */
+	private World.Message seededSponsorMessage() {
+		for (World.Message m : jansRadio().messages) {
 			if (m.templateId == 4) {
 				return m;
 			}
@@ -215,16 +182,7 @@ public class MessagesTest extends AppTest {
 
 	private static void assertRow(ListView lv, int position, int icon, String text) {
 		View row = lv.getAdapter().getView(position, null, lv);
-		assertEquals(icon, resId(((ImageView) row.findViewById(R.id.item_iv)).getDrawable()));
-		assertTrue(((TextView) row.findViewById(R.id.item_tv)).getText().toString().startsWith(text));
-	}
-
-	private static int resId(Drawable d) {
-		return shadowOf(d).getCreatedFromResId();
-	}
-
-	/** A tap on a menu cell's icon, which holds the cell's listener. */
-	private static void cell(StreetActivity street, int id) {
-		((ViewGroup) street.findViewById(id)).getChildAt(0).performClick();
+		assertEquals(icon, resId(row.findViewById(R.id.item_iv)));
+		assertTrue(text(row, R.id.item_tv).startsWith(text));
 	}
 }

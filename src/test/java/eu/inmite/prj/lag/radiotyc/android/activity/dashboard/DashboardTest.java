@@ -13,7 +13,6 @@ import android.database.Cursor;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
-import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -48,18 +47,17 @@ public class DashboardTest extends AppTest {
 
 	@Test
 	public void startSignsInLogsInAndOpensTheStreet() {
-		server.world.player(1001).radio.gold = 4321;
+		jansRadio().gold = 4321;
 		StreetActivity street = openStreet();
 
-		assertTrue(((TextView) street.findViewById(R.id.gold_tv)).getText().toString().contains("4321"));
+		assertTrue(text(street, R.id.gold_tv).contains("4321"));
 		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty());
 		assertEquals("1001", street.getSharedPreferences("facebook-session", Context.MODE_PRIVATE).getString("uid", null));
 	}
 
 	@Test
 	public void savedSessionContinuesAndLogoutSignsInAgain() {
-		// No pushed message comes between the screens followed here.
-		server.world.player(1001).radio.messages.clear();
+		clearSeededMessages();
 		openStreet();
 		// A Czech game locale saved in the preferences is applied by the dashboard and goes with the logout.
 		RuntimeEnvironment.getApplication().getSharedPreferences("preferences", Context.MODE_PRIVATE).edit()
@@ -154,7 +152,7 @@ public class DashboardTest extends AppTest {
 		DashboardActivity dashboard = launch();
 		assertTrue(dashboard.onOptionsItemSelected(new RoboMenuItem(android.view.Menu.FIRST)));
 		AboutActivity about = follow(dashboard, AboutActivity.class);
-		assertEquals("Radio Tycoon 1.0 (1)", ((TextView) about.findViewById(R.id.descr_tv)).getText().toString());
+		assertEquals("Radio Tycoon 1.0 (1)", text(about, R.id.descr_tv));
 
 		dashboard.findViewById(R.id.dashboard_finish_b).performClick();
 		assertTrue(dashboard.isFinishing());

@@ -16,12 +16,10 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Gallery;
-import android.widget.TextView;
 
 import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapView;
@@ -88,7 +86,7 @@ public class NewRadioTest extends AppTest {
 
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.locales).getVisibility());
 		screen.findViewById(R.id.czech_rb).performClick();
-		assertEquals("Název vašeho rádia", ((TextView) screen.findViewById(R.id.new_radio_name_tv)).getText().toString());
+		assertEquals("Název vašeho rádia", text(screen, R.id.new_radio_name_tv));
 		assertEquals("Radio Nova", ((EditText) screen.findViewById(R.id.new_radio_name_et)).getText().toString());
 		assertTrue(screen.findViewById(R.id.create_b).isEnabled());
 
@@ -135,9 +133,7 @@ public class NewRadioTest extends AppTest {
 		assertEquals(tapped.getLatitudeE6() / 1e6, radio.latitude, 1e-6);
 		assertEquals(tapped.getLongitudeE6() / 1e6, radio.longitude, 1e-6);
 
-		StreetActivity street = follow(dashboard, StreetActivity.class);
-		TextView gold = street.findViewById(R.id.gold_tv);
-		idleUntil("the street to load", () -> gold.getText().length() > 0);
+		StreetActivity street = followStreet(dashboard);
 		assertEquals("Radio Nova", street.getRadioTycoon().getRadioInfo().name);
 	}
 
@@ -239,11 +235,5 @@ public class NewRadioTest extends AppTest {
 		location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
 		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static void tap(View view, float x, float y) {
-		long now = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
 	}
 }

@@ -2,15 +2,11 @@ package eu.inmite.prj.lag.radiotyc.android.activity.game.radio;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Looper;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import eu.inmite.android.lib.game.Game;
-import eu.inmite.android.lib.game.object.BaseObject;
-import eu.inmite.android.lib.game.object.system.CameraSystem;
 import eu.inmite.android.lib.game.tools.Vector2;
 import eu.inmite.prj.lag.radiotyc.android.AppTest;
 import eu.inmite.prj.lag.radiotyc.android.R;
@@ -19,12 +15,10 @@ import eu.inmite.prj.lag.radiotyc.android.game.activity.GameItemActivity;
 import eu.inmite.prj.lag.radiotyc.android.game.model.Item;
 import eu.inmite.prj.lag.radiotyc.standin.World;
 
-import java.lang.reflect.Field;
-
 import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Helpers of the radio screen's tests: the radio opened from the street, taps on its studio, the refresh thread. */
+/** Helpers of the radio screen's tests: the radio opened from the street, taps on its studio and its items. */
 public abstract class RadioScreenBase extends AppTest {
 
 	protected Game game;
@@ -32,14 +26,13 @@ public abstract class RadioScreenBase extends AppTest {
 
 	@Before
 	public void quietRadio() {
-		jan = server.world.player(1001).radio;
-		// no pushed message screen comes in between
-		jan.messages.clear();
+		jan = jansRadio();
+		clearSeededMessages();
 	}
 
 	/** From the street's "My radio" cell, the own radio loaded and its game running. */
 	protected RadioActivity openRadio(StreetActivity street) {
-		clickMenu(street, R.id.menu_item_street_b);
+		tapMenuCell(street, R.id.menu_item_street_b);
 		return loaded(follow(street, RadioActivity.class));
 	}
 
@@ -55,16 +48,10 @@ public abstract class RadioScreenBase extends AppTest {
 		idleUntil("the radio to load", () -> gold.getText().length() > 0 && !ShadowDialog.getLatestDialog().isShowing());
 	}
 
-	/** Menu cells take clicks on their icon. */
-	protected static void clickMenu(Activity activity, int id) {
-		((ViewGroup) activity.findViewById(id)).getChildAt(0).performClick();
-	}
-
 	/** Taps up pixels above the bottom centre of the tile at a 0-based row and column, where its item stands. */
 	protected void tapTile(RadioActivity radio, int row, int column, int up) {
 		Vector2 p = ((RadioGameModelUpdater) game.getGameModelUpdater()).tileCoorToGameCoor(row, column);
-		CameraSystem cam = BaseObject.sSystemRegistry.cameraSystem;
-		tapGame(radio, p.x - cam.getFocusPositionX(), p.y - cam.getFocusPositionY() - up);
+		tapScene(radio, p.x, p.y - up);
 		frames(radio);
 	}
 
@@ -99,31 +86,5 @@ public abstract class RadioScreenBase extends AppTest {
 		deliverResult(radio, dialog);
 		waitLoaded(radio);
 		return dialog;
-	}
-
-	/** Wakes the refresh thread as its timer does. */
-	protected void refreshTick() throws Exception {
-		Object cycle = field(game, "mGameCycleThread");
-		Object signal = field(cycle, "signal");
-		synchronized (signal) {
-			Field flag = signal.getClass().getDeclaredField("signal");
-			flag.setAccessible(true);
-			flag.setBoolean(signal, true);
-			signal.notify();
-		}
-	}
-
-	protected static Object field(Object o, String name) throws Exception {
-		for (Class<?> c = o.getClass(); ; c = c.getSuperclass()) {
-			try {
-				Field f = c.getDeclaredField(name);
-				f.setAccessible(true);
-				return f.get(o);
-			} catch (NoSuchFieldException e) {
-				if (c.getSuperclass() == null) {
-					throw e;
-				}
-			}
-		}
 	}
 }

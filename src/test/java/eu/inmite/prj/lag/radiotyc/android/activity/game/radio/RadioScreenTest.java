@@ -17,7 +17,6 @@ import android.widget.TextView;
 import eu.inmite.android.lib.game.Game;
 import eu.inmite.android.lib.game.object.BaseObject;
 import eu.inmite.android.lib.game.object.GameObject;
-import eu.inmite.android.lib.game.object.ObjectManager;
 import eu.inmite.android.lib.game.tools.Vector2;
 import eu.inmite.prj.lag.radiotyc.android.R;
 import eu.inmite.prj.lag.radiotyc.android.activity.dashboard.HelpActivity;
@@ -34,7 +33,6 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowProgressDialog;
@@ -42,11 +40,10 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The radio screen as the street opens it: the studio, a friend's radio, refresh, items, moves, back and help. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RadioScreenTest extends RadioScreenBase {
 
 	@Test
-	public void loadsOwnStudio() throws Exception {
+	public void loadsOwnStudio() {
 		StreetActivity street = openStreet();
 		// the level rose since the street loaded: the radio reads the catalogue again
 		jan.level = 3;
@@ -63,17 +60,13 @@ public class RadioScreenTest extends RadioScreenBase {
 		assertEquals(2, model.getNonPlaceableItems().size());
 		assertEquals(placed(jan, 22).id, model.getRadioMap().tiles[1][1].item.id);
 		assertEquals(placed(jan, 47).id, model.getRadioMap().leftWalls[3].item.id);
-		assertEquals("Gold: 5000", ((TextView) radio.findViewById(R.id.gold_tv)).getText().toString());
+		assertEquals("Gold: 5000", text(radio, R.id.gold_tv));
 
 		// avatars at a desk carry an energy bar, the one without a desk none
 		Map<String, Integer> parts = new HashMap<>();
-		ObjectManager scene = (ObjectManager) field(game.getGameModelUpdater(), "objectManager");
-		for (int i = 0; i < scene.getObjects().getCount(); i++) {
-			GameObject o = (GameObject) scene.getObjects().get(i);
-			for (int j = 0; j < o.getObjects().getCount(); j++) {
-				if (o.getObjects().get(j) instanceof SelectionComponent && ((SelectionComponent) o.getObjects().get(j)).getSelectedItem() instanceof Avatar) {
-					parts.put(((Avatar) ((SelectionComponent) o.getObjects().get(j)).getSelectedItem()).firstname, o.getObjects().getCount());
-				}
+		for (GameObject o : sceneObjects(game)) {
+			if (selectedItem(o) instanceof Avatar) {
+				parts.put(((Avatar) selectedItem(o)).firstname, o.getObjects().getCount());
 			}
 		}
 		assertEquals(Map.of("Jan", 6, "Eva", 6, "Lucie", 4), parts);
@@ -97,7 +90,7 @@ public class RadioScreenTest extends RadioScreenBase {
 		loaded(radio);
 
 		assertEquals(View.VISIBLE, radio.findViewById(R.id.player_ll).getVisibility());
-		assertEquals("Eva FM", ((TextView) radio.findViewById(R.id.player_tv)).getText().toString());
+		assertEquals("Eva FM", text(radio, R.id.player_tv));
 		idleUntil("Eva's picture", () -> ((ImageView) radio.findViewById(R.id.player_iv)).getDrawable() != null);
 		assertNull(radio.findViewById(R.id.menu_item_hire_b));
 		assertEquals(placed(server.world.player(1002).radio, 24).id, radio.getRadioTycoon().getRadioMap().tiles[1][1].item.id);
@@ -110,21 +103,21 @@ public class RadioScreenTest extends RadioScreenBase {
 		RadioActivity radio = openRadio(openStreet());
 		TextView gold = radio.findViewById(R.id.gold_tv);
 		jan.gold = 4321;
-		refreshTick();
+		refreshTick(game);
 		idleUntil("the refreshed gold", () -> gold.getText().toString().equals("Gold: 4321"));
 
 		// while an item is picked, the refresh leaves the studio alone
 		tapTile(radio, 1, 3, 50);
 		GameItemActivity dialog = follow(radio, GameItemActivity.class);
 		jan.gold = 1234;
-		refreshTick();
+		refreshTick(game);
 		Thread.sleep(1000);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Gold: 4321", gold.getText().toString());
 		dialog.findViewById(R.id.top_close_b).performClick();
 		deliverResult(radio, dialog);
 		frames(radio);
-		refreshTick();
+		refreshTick(game);
 		idleUntil("the refreshed gold", () -> gold.getText().toString().equals("Gold: 1234"));
 	}
 
@@ -135,15 +128,15 @@ public class RadioScreenTest extends RadioScreenBase {
 
 		tapTile(radio, 0, 5, 10);
 		GameItemActivity dialog = follow(radio, GameItemActivity.class);
-		assertEquals("Price: 80 gold", ((TextView) dialog.findViewById(R.id.item_price_tv)).getText().toString());
-		assertEquals(radio.getString(R.string.msg_item_info_no_desk), ((TextView) dialog.findViewById(R.id.item_info_tv)).getText().toString());
+		assertEquals("Price: 80 gold", text(dialog, R.id.item_price_tv));
+		assertEquals(radio.getString(R.string.msg_item_info_no_desk), text(dialog, R.id.item_info_tv));
 		assertFalse(dialog.findViewById(R.id.edit_b).isEnabled());
 		assertEquals(View.GONE, dialog.findViewById(R.id.upgrade).getVisibility());
 		dialog.findViewById(R.id.repair_b).performClick();
 		deliverResult(radio, dialog);
 		waitLoaded(radio);
 		assertEquals("ACTIVE", amplifier.state);
-		assertEquals("Gold: 4960", ((TextView) radio.findViewById(R.id.gold_tv)).getText().toString());
+		assertEquals("Gold: 4960", text(radio, R.id.gold_tv));
 		assertEquals(1, shown(radio, amplifier.id).state);
 
 		itemAction(radio, 3, 4, 10, R.id.action_b);
@@ -155,14 +148,14 @@ public class RadioScreenTest extends RadioScreenBase {
 		assertEquals("Leather sofa", shown(radio, sofa.id).itemClass.name);
 
 		GameItemActivity deskDialog = itemAction(radio, 1, 3, 50, R.id.inventory_b);
-		assertTrue(((TextView) deskDialog.findViewById(R.id.item_info_tv)).getText().toString().contains("dj desk"));
+		assertTrue(text(deskDialog, R.id.item_info_tv).contains("dj desk"));
 		assertEquals("repository", desk.place);
 		assertNull(shown(radio, desk.id));
 		assertTrue(radio.getRadioTycoon().getRepositoryItems().stream().anyMatch(i -> i.id == desk.id));
 	}
 
 	@Test
-	public void movesRotatesAndCancels() throws Exception {
+	public void movesRotatesAndCancels() {
 		RadioActivity radio = openRadio(openStreet());
 		World.Item desk = placed(jan, 24);
 
@@ -240,16 +233,15 @@ public class RadioScreenTest extends RadioScreenBase {
 	@Test
 	public void backToStreetAndHelp() {
 		RadioActivity radio = openRadio(openStreet());
-		clickMenu(radio, R.id.menu_item_help_b);
+		tapMenuCell(radio, R.id.menu_item_help_b);
 		HelpActivity help = follow(radio, HelpActivity.class);
 		assertEquals("radio", help.getIntent().getStringExtra("helpSite"));
 		assertFalse(help.getIntent().getBooleanExtra("fromDashboard", true));
 
-		clickMenu(radio, R.id.menu_item_street_b);
-		StreetActivity street = follow(radio, StreetActivity.class);
+		tapMenuCell(radio, R.id.menu_item_street_b);
+		StreetActivity street = followStreet(radio);
 		assertTrue(radio.isFinishing());
 
-		idleUntil("the street to load", () -> ((TextView) street.findViewById(R.id.gold_tv)).getText().length() > 0);
 		RadioActivity again = openRadio(street);
 		again.onBackPressed();
 		follow(again, StreetActivity.class);

@@ -7,13 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import eu.inmite.prj.lag.radiotyc.android.R;
 import eu.inmite.prj.lag.radiotyc.android.game.activity.BuyItemActivity;
@@ -29,12 +27,10 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /** The radio's e-shop and repository as its menu opens them: buying, placing, styles, selling. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RadioShopTest extends RadioScreenBase {
 
 	private BuyItemActivity shop;
@@ -45,7 +41,7 @@ public class RadioShopTest extends RadioScreenBase {
 		for (int g = 0; g < a.getGroupCount(); g++) {
 			for (int c = 0; c < a.getChildrenCount(g); c++) {
 				View row = a.getChildView(g, c, false, null, list);
-				if (((TextView) row.findViewById(R.id.item_tv)).getText().toString().equals(name)) {
+				if (text(row, R.id.item_tv).equals(name)) {
 					list.expandGroup(g);
 					list.performItemClick(row, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c)), a.getChildId(g, c));
 					return;
@@ -61,7 +57,7 @@ public class RadioShopTest extends RadioScreenBase {
 		for (int g = 0; g < a.getGroupCount(); g++) {
 			for (int c = 0; c < a.getChildrenCount(g); c++) {
 				View row = a.getChildView(g, c, false, null, list);
-				names.add(((TextView) row.findViewById(R.id.item_tv)).getText().toString());
+				names.add(text(row, R.id.item_tv));
 			}
 		}
 		return names;
@@ -69,7 +65,7 @@ public class RadioShopTest extends RadioScreenBase {
 
 	/** E-shop from the radio's menu, the item's detail opened. */
 	private ItemDetailActivity detail(RadioActivity radio, String name) {
-		clickMenu(radio, R.id.menu_item_eshop_b);
+		tapMenuCell(radio, R.id.menu_item_eshop_b);
 		shop = follow(radio, BuyItemActivity.class);
 		clickRow(shop.getExpandableListView(), name);
 		return follow(shop, ItemDetailActivity.class);
@@ -84,10 +80,6 @@ public class RadioShopTest extends RadioScreenBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static String gold(Activity a) {
-		return ((TextView) a.findViewById(R.id.gold_tv)).getText().toString();
-	}
-
 	private static int count(World.Radio r, int classId, String place) {
 		int n = 0;
 		for (World.Item it : r.items) {
@@ -97,14 +89,14 @@ public class RadioShopTest extends RadioScreenBase {
 	}
 
 	private RepositoryActivity repository(RadioActivity radio) {
-		clickMenu(radio, R.id.menu_item_inventory_b);
+		tapMenuCell(radio, R.id.menu_item_inventory_b);
 		return follow(radio, RepositoryActivity.class);
 	}
 
 	@Test
 	public void buysTileAndWallItemsAtAFreePlace() {
 		RadioActivity radio = openRadio(openStreet());
-		clickMenu(radio, R.id.menu_item_eshop_b);
+		tapMenuCell(radio, R.id.menu_item_eshop_b);
 		shop = follow(radio, BuyItemActivity.class);
 		List<String> offered = rows(shop.getExpandableListView());
 		assertTrue(offered.contains("Antenna mast"));
@@ -114,7 +106,7 @@ public class RadioShopTest extends RadioScreenBase {
 		shop.finish();
 
 		ItemDetailActivity detail = detail(radio, "Plant");
-		assertEquals("Price: 30 gold", ((TextView) detail.findViewById(R.id.item_price_tv)).getText().toString());
+		assertEquals("Price: 30 gold", text(detail, R.id.item_price_tv));
 		assertTrue(detail.findViewById(R.id.ok_b).isEnabled());
 		detail.findViewById(R.id.ok_b).performClick();
 		deliverResult(shop, detail);
@@ -128,13 +120,13 @@ public class RadioShopTest extends RadioScreenBase {
 		assertEquals(1, plant.a);
 		assertEquals(2, plant.b);
 		assertEquals(plant.id, radio.getRadioTycoon().getRadioMap().tiles[0][1].item.id);
-		assertEquals("Gold: 4970", gold(radio));
+		assertEquals("Gold: 4970", text(radio, R.id.gold_tv));
 
 		buy(radio, "Band poster");
 		radio.findViewById(R.id.position_save).performClick();
 		waitLoaded(radio);
 		assertEquals(2, count(jan, 40, "wall"));
-		assertEquals("Gold: 4950", gold(radio));
+		assertEquals("Gold: 4950", text(radio, R.id.gold_tv));
 	}
 
 	@Test
@@ -151,7 +143,7 @@ public class RadioShopTest extends RadioScreenBase {
 		waitLoaded(radio);
 		assertEquals(3, jan.tileStyles[4][4]);
 		assertEquals(3, radio.getRadioTycoon().getRadioMap().tiles[4][4].style);
-		assertEquals("Gold: 4920", gold(radio));
+		assertEquals("Gold: 4920", text(radio, R.id.gold_tv));
 	}
 
 	@Test
@@ -188,7 +180,7 @@ public class RadioShopTest extends RadioScreenBase {
 
 		buy(radio, "Street billboard");
 		assertEquals("Shopping for this item is not currently supported", ShadowToast.getTextOfLatestToast());
-		assertEquals("Gold: " + jan.gold, gold(radio));
+		assertEquals("Gold: " + jan.gold, text(radio, R.id.gold_tv));
 		assertEquals(5000 - 200 - 50 - 500 - 10, jan.gold);
 	}
 
@@ -198,7 +190,7 @@ public class RadioShopTest extends RadioScreenBase {
 		RadioActivity radio = openRadio(openStreet());
 		ItemDetailActivity detail = detail(radio, "DJ desk");
 		assertFalse(detail.findViewById(R.id.ok_b).isEnabled());
-		assertEquals(radio.getString(R.string.msg_not_enough_money), ((TextView) detail.findViewById(R.id.item_info_tv)).getText().toString());
+		assertEquals(radio.getString(R.string.msg_not_enough_money), text(detail, R.id.item_info_tv));
 	}
 
 	@Test
@@ -208,7 +200,7 @@ public class RadioShopTest extends RadioScreenBase {
 		World.Message welcome = server.world.addMessage(jan, 1);
 		welcome.read = welcome.delivered = true;
 		RadioActivity radio = openRadio(openStreet());
-		clickMenu(radio, R.id.menu_item_eshop_b);
+		tapMenuCell(radio, R.id.menu_item_eshop_b);
 		shop = follow(radio, BuyItemActivity.class);
 		assertTrue(rows(shop.getExpandableListView()).contains("Gold record"));
 	}
@@ -274,20 +266,20 @@ public class RadioShopTest extends RadioScreenBase {
 		assertEquals(5, groups.getChildrenCount(0));
 		assertEquals(2, groups.getChildrenCount(1));
 		View plants = groups.getChildView(0, 0, false, null, stored.getExpandableListView());
-		assertEquals("Plant", ((TextView) plants.findViewById(R.id.item_tv)).getText().toString());
-		assertEquals("2", ((TextView) plants.findViewById(R.id.number_tv)).getText().toString());
+		assertEquals("Plant", text(plants, R.id.item_tv));
+		assertEquals("2", text(plants, R.id.number_tv));
 
 		// from the repository the dialog offers place and sell only
 		clickRow(stored.getExpandableListView(), "Sofa");
 		GameItemActivity dialog = follow(stored, GameItemActivity.class);
 		assertEquals(View.GONE, dialog.findViewById(R.id.upgrade).getVisibility());
-		assertEquals(radio.getString(R.string.l_sell_item), ((TextView) dialog.findViewById(R.id.inventory_b)).getText().toString());
+		assertEquals(radio.getString(R.string.l_sell_item), text(dialog, R.id.inventory_b));
 		dialog.findViewById(R.id.inventory_b).performClick();
 		deliverResult(stored, dialog);
 		deliverResult(radio, stored);
 		stored = follow(radio, RepositoryActivity.class);
 		assertEquals(0, count(jan, 33, "repository"));
-		assertEquals("Gold: 5090", gold(radio));
+		assertEquals("Gold: 5090", text(radio, R.id.gold_tv));
 
 		clickRow(stored.getExpandableListView(), "Plant");
 		dialog = follow(stored, GameItemActivity.class);

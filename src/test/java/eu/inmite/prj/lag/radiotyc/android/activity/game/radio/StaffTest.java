@@ -3,9 +3,7 @@ package eu.inmite.prj.lag.radiotyc.android.activity.game.radio;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
@@ -15,19 +13,14 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import eu.inmite.android.lib.game.Game;
-import eu.inmite.android.lib.game.object.BaseObject;
 import eu.inmite.android.lib.game.object.GameObject;
-import eu.inmite.prj.lag.radiotyc.android.AppTest;
 import eu.inmite.prj.lag.radiotyc.android.R;
-import eu.inmite.prj.lag.radiotyc.android.activity.game.street.StreetActivity;
 import eu.inmite.prj.lag.radiotyc.android.game.activity.BuyItemActivity;
 import eu.inmite.prj.lag.radiotyc.android.game.activity.FriendsActivity;
 import eu.inmite.prj.lag.radiotyc.android.game.activity.ItemDetailActivity;
 import eu.inmite.prj.lag.radiotyc.android.game.model.Avatar;
 import eu.inmite.prj.lag.radiotyc.standin.World;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -42,14 +35,13 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The own radio's staff: the avatar dialog (role, energy), the staff list and hiring a friend. */
 @RunWith(RobolectricTestRunner.class)
-public class StaffTest extends AppTest {
+public class StaffTest extends RadioScreenBase {
 
 	private RadioActivity radio;
-	private Game game;
 
 	@Test
 	public void avatarDialogBuysEnergyAndChangesRole() {
-		openRadio();
+		openRadioWithItsStaff();
 		World.Avatar eva = staff("Eva");
 		GameAvatarActivity dialog = tapAvatar("Eva");
 		assertEquals("News reader Eva Svobodova", text(dialog, R.id.title));
@@ -99,7 +91,7 @@ public class StaffTest extends AppTest {
 
 	@Test
 	public void staffListShowsEmployeesAndHirableRoles() {
-		openRadio();
+		openRadioWithItsStaff();
 		AvatarsActivity staff = openStaff();
 		LinearLayout roles = staff.findViewById(R.id.available_roles_ll);
 		// a progress bar, then one icon per role: the business manager cannot be hired
@@ -124,7 +116,7 @@ public class StaffTest extends AppTest {
 
 	@Test
 	public void hiresFriendForRole() {
-		openRadio();
+		openRadioWithItsStaff();
 		AvatarsActivity staff = openStaff();
 		LinearLayout roles = staff.findViewById(R.id.available_roles_ll);
 		roles.getChildAt(1).performClick();
@@ -145,7 +137,7 @@ public class StaffTest extends AppTest {
 		World.Avatar petr = staff("Petr");
 		assertEquals(1, petr.roleId);
 		assertEquals(3, petr.style);
-		assertEquals(4900, server.world.player(1001).radio.gold);
+		assertEquals(4900, jan.gold);
 		assertTrue("Petr in the studio", avatarObjects().containsKey(petr.avatarId));
 		assertEquals("Role: DJ", text(listRow(openStaff(), "Petr Dvorak"), R.id.role_tv));
 	}
@@ -155,7 +147,7 @@ public class StaffTest extends AppTest {
 		for (Map<String, String> r : server.world.catalogue.get("role").values()) {
 			r.put("canHire", "false");
 		}
-		openRadio();
+		openRadioWithItsStaff();
 		// Retraining to the office worker is not possible: grey icon, Choose disabled, the role's message shown.
 		GameAvatarActivity dialog = tapAvatar("Jan");
 		dialog.findViewById(R.id.change_role_b).performClick();
@@ -182,11 +174,10 @@ public class StaffTest extends AppTest {
 	@Test
 	public void refusedHireLeavesStaffAsItWas() {
 		// a fourth employee, and a friend without a radio: with more than three employees only players are offered
-		World.Player jan = server.world.player(1001);
-		server.world.newAvatar(jan.radio, jan, 1, 3, 100);
+		server.world.newAvatar(jan, server.world.player(1001), 1, 3, 100);
 		server.world.players.put(1005L, new World.Player(1005, "Karel", "Maly"));
-		openRadio();
-		jan.radio.gold = 0;
+		openRadioWithItsStaff();
+		jan.gold = 0;
 		AvatarsActivity staff = openStaff();
 		ListView list = staff.findViewById(R.id.list);
 		list.performItemClick(list.getChildAt(4), 4, 0); // the add-avatar row
@@ -209,28 +200,22 @@ public class StaffTest extends AppTest {
 		deliverResult(radio, staff);
 		refreshed("the refusal", () -> ShadowToast.getLatestToast() != null);
 		assertEquals("Operation not permitted: You do not have enough gold.", ShadowToast.getTextOfLatestToast());
-		assertEquals(4, jan.radio.avatars.size());
+		assertEquals(4, jan.avatars.size());
 		assertEquals(4, radio.getRadioTycoon().getAvatars().size());
 	}
 
 	@Test
 	public void inviteListLeavesOutStaff() {
-		openRadio();
-		clickMenu(radio, R.id.menu_item_invite_b);
+		openRadioWithItsStaff();
+		tapMenuCell(radio, R.id.menu_item_invite_b);
 		assertEquals(Arrays.asList("Petr"), friendNames(follow(radio, FriendsActivity.class)));
 	}
 
 	// ---- helpers
 
-	/** From the street's menu, "My radio" opens the own studio; its game then draws and takes taps. */
-	private void openRadio() {
-		// the seeded unread messages would pop up over the studio
-		server.world.player(1001).radio.messages.clear();
-		StreetActivity street = openStreet();
-		clickMenu(street, R.id.menu_item_street_b);
-		radio = follow(street, RadioActivity.class);
-		idleUntil("the radio to load", () -> radio.getRadioTycoon().getAvatars() != null && !radio.getRadioTycoon().getAvatars().isEmpty());
-		game = startGame(radio);
+	/** The own radio from the street, its staff in the studio. */
+	private void openRadioWithItsStaff() {
+		radio = openRadio(openStreet());
 		refreshed("the avatars to be drawn", () -> avatarObjects().size() == radio.getRadioTycoon().getAvatars().size());
 	}
 
@@ -240,14 +225,8 @@ public class StaffTest extends AppTest {
 		drawFrame(radio, game);
 	}
 
-	/** Opens the game menu and taps the cell's icon (GameMenuItem hands clicks to its icon). */
-	private static void clickMenu(Activity screen, int cell) {
-		screen.findViewById(R.id.menu_b).performClick();
-		((ViewGroup) screen.findViewById(cell)).getChildAt(0).performClick();
-	}
-
 	private World.Avatar staff(String firstName) {
-		for (World.Avatar av : server.world.player(1001).radio.avatars) {
+		for (World.Avatar av : jan.avatars) {
 			if (av.firstName.equals(firstName)) {
 				return av;
 			}
@@ -255,7 +234,7 @@ public class StaffTest extends AppTest {
 		throw new AssertionError("no " + firstName + " on the staff");
 	}
 
-	/** Taps the middle of the avatar's sprite in the studio (screen = game position - camera). */
+	/** Taps the middle of the avatar's sprite in the studio. */
 	private GameAvatarActivity tapAvatar(String firstName) {
 		try {
 			for (Object o : avatarObjects().values()) {
@@ -263,9 +242,7 @@ public class StaffTest extends AppTest {
 				if (a.firstname.equals(firstName)) {
 					GameObject go = (GameObject) o.getClass().getField("gameObject").get(o);
 					SelectionComponent sc = (SelectionComponent) o.getClass().getField("selectionComponent").get(o);
-					float x = go.getPosition().x + sc.getBleachComponent().getWidth() / 2f - BaseObject.sSystemRegistry.cameraSystem.getFocusPositionX();
-					float y = go.getPosition().y + sc.getBleachComponent().getHeight() / 2f - BaseObject.sSystemRegistry.cameraSystem.getFocusPositionY();
-					tapGame(radio, x, y);
+					tapScene(radio, go.getPosition().x + sc.getBleachComponent().getWidth() / 2f, go.getPosition().y + sc.getBleachComponent().getHeight() / 2f);
 					return follow(radio, GameAvatarActivity.class);
 				}
 			}
@@ -277,17 +254,11 @@ public class StaffTest extends AppTest {
 
 	@SuppressWarnings("unchecked")
 	private Map<Integer, Object> avatarObjects() {
-		try {
-			Field f = RadioGameModelUpdater.class.getDeclaredField("avatarObjects");
-			f.setAccessible(true);
-			return (Map<Integer, Object>) f.get(game.getGameModelUpdater());
-		} catch (ReflectiveOperationException e) {
-			throw new RuntimeException(e);
-		}
+		return (Map<Integer, Object>) field(game.getGameModelUpdater(), "avatarObjects");
 	}
 
 	private AvatarsActivity openStaff() {
-		clickMenu(radio, R.id.menu_item_hire_b);
+		tapMenuCell(radio, R.id.menu_item_hire_b);
 		AvatarsActivity staff = follow(radio, AvatarsActivity.class);
 		ProgressBar loading = staff.findViewById(R.id.progress);
 		idleUntil("the staff and roles", () -> loading.getVisibility() == View.GONE && ((ListView) staff.findViewById(R.id.list)).getChildCount() > 0);
@@ -304,10 +275,6 @@ public class StaffTest extends AppTest {
 		return names;
 	}
 
-	private static int resId(ImageView iv) {
-		return shadowOf(iv.getDrawable()).getCreatedFromResId();
-	}
-
 	/** The position of the employee's row in the staff list. */
 	private static int row(AvatarsActivity staff, String name) {
 		ListView list = staff.findViewById(R.id.list);
@@ -322,13 +289,5 @@ public class StaffTest extends AppTest {
 
 	private static View listRow(AvatarsActivity staff, String name) {
 		return ((ListView) staff.findViewById(R.id.list)).getChildAt(row(staff, name));
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 }

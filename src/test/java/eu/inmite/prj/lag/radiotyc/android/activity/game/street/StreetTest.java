@@ -6,31 +6,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ProgressDialog;
-import android.media.MediaPlayer;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ExpandableListView;
-import android.widget.TextView;
 
 import eu.inmite.android.lib.game.Game;
-import eu.inmite.android.lib.game.GameCycleThread;
-import eu.inmite.android.lib.game.fixedarray.FixedSizeArray;
 import eu.inmite.android.lib.game.object.BaseObject;
 import eu.inmite.android.lib.game.object.DrawableCachedBitmap;
 import eu.inmite.android.lib.game.object.DrawableObject;
 import eu.inmite.android.lib.game.object.DrawableText;
 import eu.inmite.android.lib.game.object.GameObject;
-import eu.inmite.android.lib.game.object.ObjectManager;
 import eu.inmite.android.lib.game.object.component.SpriteComponent;
 import eu.inmite.prj.lag.radiotyc.android.AppTest;
-import eu.inmite.prj.lag.radiotyc.android.Application;
 import eu.inmite.prj.lag.radiotyc.android.R;
 import eu.inmite.prj.lag.radiotyc.android.Resources;
 import eu.inmite.prj.lag.radiotyc.android.activity.dashboard.HelpActivity;
 import eu.inmite.prj.lag.radiotyc.android.activity.game.radio.RadioActivity;
-import eu.inmite.prj.lag.radiotyc.android.activity.game.radio.SelectionComponent;
 import eu.inmite.prj.lag.radiotyc.android.game.activity.BuyItemActivity;
 import eu.inmite.prj.lag.radiotyc.android.game.activity.GameItemActivity;
 import eu.inmite.prj.lag.radiotyc.android.game.activity.ItemDetailActivity;
@@ -41,7 +33,6 @@ import eu.inmite.prj.lag.radiotyc.android.game.model.RadioInfo;
 import eu.inmite.prj.lag.radiotyc.standin.GameServer;
 import eu.inmite.prj.lag.radiotyc.standin.World;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -52,7 +43,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,12 +53,12 @@ public class StreetTest extends AppTest {
 	/** The player's unread messages would open their dialogs amid these jobs; messages are their own issue. */
 	@Before
 	public void noMessages() {
-		server.world.player(1001).radio.messages.clear();
+		clearSeededMessages();
 	}
 
 	@Test
 	public void loadShowsOwnBuildingThenFriendsAndTheHeader() {
-		server.world.player(1001).radio.gold = 4321;
+		jansRadio().gold = 4321;
 		StreetActivity street = openStreet();
 		ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
 		assertEquals(street.getString(R.string.msg_loading_friends), shadowOf(progress).getMessage().toString());
@@ -84,11 +74,11 @@ public class StreetTest extends AppTest {
 	}
 
 	@Test
-	public void refreshThreadShowsGoldChangedOnTheServer() throws Exception {
+	public void refreshThreadShowsGoldChangedOnTheServer() {
 		StreetActivity street = openStreet();
 		Game game = startGame(street);
-		server.world.player(1001).radio.gold = 777;
-		tickRefresh(game);
+		jansRadio().gold = 777;
+		refreshTick(game);
 		idleUntil("the new gold", () -> text(street, R.id.gold_tv).contains("777"));
 	}
 
@@ -124,7 +114,7 @@ public class StreetTest extends AppTest {
 		Game game = startGame(street);
 		street.findViewById(R.id.menu_b).performClick();
 		assertEquals(View.VISIBLE, street.findViewById(R.id.menu_body).getVisibility());
-		cell(street, R.id.menu_item_eshop_b);
+		tapMenuCell(street, R.id.menu_item_eshop_b);
 		BuyItemActivity shop = follow(street, BuyItemActivity.class);
 		ExpandableListView list = shop.getExpandableListView();
 		assertEquals(1, list.getExpandableListAdapter().getGroupCount());
@@ -154,8 +144,7 @@ public class StreetTest extends AppTest {
 			}
 		}
 		StreetActivity street = openStreet();
-		street.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-		cell(street, R.id.menu_item_eshop_b);
+		tapMenuCell(street, R.id.menu_item_eshop_b);
 		BuyItemActivity shop = follow(street, BuyItemActivity.class);
 		assertEquals(0, shop.getExpandableListView().getExpandableListAdapter().getGroupCount());
 		assertEquals(street.getString(R.string.msg_street_empty_eshop), text(shop, android.R.id.empty));
@@ -164,8 +153,7 @@ public class StreetTest extends AppTest {
 	@Test
 	public void menuHelpOpensTheStreetPage() {
 		StreetActivity street = openStreet();
-		street.findViewById(R.id.menu_b).performClick();
-		cell(street, R.id.menu_item_help_b);
+		tapMenuCell(street, R.id.menu_item_help_b);
 		HelpActivity help = follow(street, HelpActivity.class);
 		assertEquals("http://127.0.0.1:8765/help/en/street.html", shadowOf((WebView) help.findViewById(R.id.webview)).getLastLoadedUrl());
 	}
@@ -173,8 +161,7 @@ public class StreetTest extends AppTest {
 	@Test
 	public void menuGoesToMyRadioEditable() {
 		StreetActivity street = openStreet();
-		street.findViewById(R.id.menu_b).performClick();
-		cell(street, R.id.menu_item_street_b);
+		tapMenuCell(street, R.id.menu_item_street_b);
 		RadioActivity radio = follow(street, RadioActivity.class);
 		assertTrue(radio.getRadioTycoon().isPlayer());
 		assertTrue(radio.findViewById(R.id.menu_item_eshop_b) != null);
@@ -183,12 +170,12 @@ public class StreetTest extends AppTest {
 	@Test
 	public void musicOnKeepsPlayingWhenTheRadioHasAWorkingDjDesk() {
 		StreetActivity street = openStreet();
-		assertTrue(playing());
-		cell(street, R.id.menu_item_sound_b);
+		assertTrue(musicPlayer().isPlaying());
+		tapMenuCell(street, R.id.menu_item_sound_b);
 		SoundActivity sound = follow(street, SoundActivity.class);
 		sound.findViewById(R.id.ok_b).performClick();
 		deliverResult(street, sound);
-		assertTrue(playing());
+		assertTrue(musicPlayer().isPlaying());
 	}
 
 	@Test
@@ -204,39 +191,25 @@ public class StreetTest extends AppTest {
 	}
 
 	@Test
-	public void offlineRefusesTheRadioUntilTheServerIsBack() throws Exception {
+	public void offlineRefusesTheRadioUntilTheServerIsBack() {
 		StreetActivity street = openStreet();
 		Game game = startGame(street);
 		server.stop();
-		tickRefresh(game);
+		refreshTick(game);
 		idleUntil("offline mode", () -> street.findViewById(R.id.offline_tv).getVisibility() == View.VISIBLE);
 		tap(street, game, o -> o instanceof RadioInfo && "Radio Jan".equals(((RadioInfo) o).name), DrawableCachedBitmap.class);
 		idleUntil("the toast", () -> street.getString(R.string.msg_in_offline_to_radio).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(null, shadowOf(street).getNextStartedActivity());
 
 		server = GameServer.start(GameServer.PORT, server.world);
-		tickRefresh(game);
+		refreshTick(game);
 		idleUntil("online mode", () -> street.findViewById(R.id.offline_tv).getVisibility() == View.GONE);
 		tap(street, game, o -> o instanceof RadioInfo && "Radio Jan".equals(((RadioInfo) o).name), DrawableCachedBitmap.class);
 		follow(street, RadioActivity.class);
 	}
 
-	private static boolean playing() {
-		MediaPlayer player = (MediaPlayer) field(RuntimeEnvironment.getApplication(), Application.class, "mPlayer");
-		return player != null && player.isPlaying();
-	}
-
-	/** A tap on a menu cell's icon, which holds the cell's listener. */
-	private static void cell(StreetActivity street, int id) {
-		((ViewGroup) street.findViewById(id)).getChildAt(0).performClick();
-	}
-
-	private static String text(android.app.Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	private World.Item antenna() {
-		for (World.Item it : server.world.player(1001).radio.items) {
+		for (World.Item it : jansRadio().items) {
 			if ("antenna".equals(it.place)) {
 				return it;
 			}
@@ -247,14 +220,14 @@ public class StreetTest extends AppTest {
 	/** The buildings left to right, each as "label antenna-bitmap" (-1 without an antenna). */
 	private static List<String> scene(Game game) {
 		TreeMap<Float, String> out = new TreeMap<>();
-		for (GameObject b : objects(game)) {
+		for (GameObject b : sceneObjects(game)) {
 			SpriteComponent bs = sprite(b, DrawableCachedBitmap.class);
-			if (bs == null || !(selection(b) instanceof RadioInfo)) {
+			if (bs == null || !(selectedItem(b) instanceof RadioInfo)) {
 				continue;
 			}
 			String label = null;
 			int antenna = -1;
-			for (GameObject o : objects(game)) {
+			for (GameObject o : sceneObjects(game)) {
 				SpriteComponent s = sprite(o, DrawableObject.class);
 				float mid = o.getPosition().x + (s == null ? 0 : s.getWidth() / 2f);
 				if (s == null || o == b || mid < b.getPosition().x || mid > b.getPosition().x + bs.getWidth() || o.getPosition().y >= b.getPosition().y) {
@@ -272,7 +245,7 @@ public class StreetTest extends AppTest {
 	}
 
 	private static SpriteComponent sprite(GameObject go, Class<? extends DrawableObject> drawn) {
-		for (BaseObject c : list(go)) {
+		for (BaseObject c : children(go)) {
 			if (c instanceof SpriteComponent && drawn.isInstance(((SpriteComponent) c).getDrawable())) {
 				return (SpriteComponent) c;
 			}
@@ -280,69 +253,20 @@ public class StreetTest extends AppTest {
 		return null;
 	}
 
-	private static Object selection(GameObject go) {
-		for (BaseObject c : list(go)) {
-			if (c instanceof SelectionComponent) {
-				return ((SelectionComponent) c).getSelectedItem();
-			}
-		}
-		return null;
-	}
-
-	/**
-	 * The refresh thread's timer fires: what it does every config_refresh_interval ms, here at
-	 * once (its task is set up when the thread starts).
-	 */
-	private static void tickRefresh(Game game) throws Exception {
-		GameCycleThread thread = (GameCycleThread) field(game, Game.class, "mGameCycleThread");
-		idleUntil("the refresh thread", () -> field(thread, GameCycleThread.class, "cycleTimerTask") != null);
-		((Runnable) field(thread, GameCycleThread.class, "cycleTimerTask")).run();
-	}
-
 	/** Taps the middle of the scene object that selects what the predicate accepts and draws a drawable of the type. */
 	private static void tap(StreetActivity street, Game game, Predicate<Object> selects, Class<? extends DrawableObject> drawn) {
 		drawFrame(street, game); // a frame has laid out the scene
-		for (GameObject go : objects(game)) {
+		for (GameObject go : sceneObjects(game)) {
 			SpriteComponent sprite = sprite(go, drawn);
-			if (sprite != null && selects.test(selection(go))) {
-				tapGame(street, go.getPosition().x + sprite.getWidth() / 2f - BaseObject.sSystemRegistry.cameraSystem.getFocusPositionX(),
-						go.getPosition().y + sprite.getHeight() / 2f - BaseObject.sSystemRegistry.cameraSystem.getFocusPositionY());
+			if (sprite != null && selects.test(selectedItem(go))) {
+				tapScene(street, go.getPosition().x + sprite.getWidth() / 2f, go.getPosition().y + sprite.getHeight() / 2f);
 				return;
 			}
 		}
 		throw new AssertionError("nothing to tap");
 	}
 
-	private static List<GameObject> objects(Game game) {
-		List<GameObject> out = new ArrayList<>();
-		for (BaseObject o : list((ObjectManager) field(game.getGameModelUpdater(), eu.inmite.android.lib.game.GameModelUpdater.class, "objectManager"))) {
-			if (o instanceof GameObject) {
-				out.add((GameObject) o);
-			}
-		}
-		return out;
-	}
-
-	private static List<BaseObject> list(ObjectManager m) {
-		FixedSizeArray<BaseObject> a = m.getObjects();
-		List<BaseObject> out = new ArrayList<>();
-		for (int i = 0; i < a.getCount(); i++) {
-			out.add(a.get(i));
-		}
-		return out;
-	}
-
 	private static String[] rows(DrawableText t) {
-		return (String[]) field(t, DrawableText.class, "mRows");
-	}
-
-	private static Object field(Object o, Class<?> type, String name) {
-		try {
-			Field f = type.getDeclaredField(name);
-			f.setAccessible(true);
-			return f.get(o);
-		} catch (ReflectiveOperationException e) {
-			throw new RuntimeException(e);
-		}
+		return (String[]) field(t, "mRows");
 	}
 }
