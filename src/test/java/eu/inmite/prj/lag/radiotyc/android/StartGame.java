@@ -44,6 +44,7 @@ public class StartGame extends AppTest {
 			TextView gold = street.findViewById(R.id.gold_tv);
 			idleUntil("the street to load", () -> gold.getText().length() > 0);
 			Game game = startGame(street);
+			drawFrame(street, game); // a new scene's sprites show from its second frame
 			show(street, drawFrame(street, game), "3-street");
 		} else {
 			show(next[0], null, "3-" + next[0].getClass().getSimpleName());

@@ -271,6 +271,7 @@ public class DashboardActivity extends Activity {
 											mRadioTycoon.setFacebookLocale(Tools.getLocale(fbLocale));
 										}
 									} catch (JSONException e) {
+										dismissDialog(DIALOG_PROGRESS);
 										Toast.makeText(DashboardActivity.this,
 												getText(R.string.facebook_msg_cannot_login),
 												Toast.LENGTH_LONG).show();

@@ -130,6 +130,8 @@ public class DashboardTest extends AppTest {
 		dashboard.findViewById(R.id.dashboard_start_game_b).performClick();
 		idleUntil("the toast", () -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals(dashboard.getString(R.string.facebook_msg_cannot_login), ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertTrue(shadowOf(dashboard).getNextStartedActivity() == null);
 	}
 
@@ -152,7 +154,7 @@ public class DashboardTest extends AppTest {
 		DashboardActivity dashboard = launch();
 		assertTrue(dashboard.onOptionsItemSelected(new RoboMenuItem(android.view.Menu.FIRST)));
 		AboutActivity about = follow(dashboard, AboutActivity.class);
-		assertEquals("Radio Tycoon 1.0 (1)", text(about, R.id.descr_tv));
+		assertEquals(about.getString(R.string.app_name) + " 1.0 (1)", text(about, R.id.descr_tv));
 
 		dashboard.findViewById(R.id.dashboard_finish_b).performClick();
 		assertTrue(dashboard.isFinishing());
