@@ -21,8 +21,8 @@ import java.net.MalformedURLException;
 public class FacebookRequestListener<T> implements AsyncFacebookRunner.RequestListener {
 
     /**
-     * The same callback objects are reused for every request; each result is stored in a field and
-     * then the object is posted.
+     * The same callback objects are reused for every request; each result is stored in a field on
+     * the handler's thread, just before the object runs.
      */
     private final Handler handler;
     private final OnCompleteCallback<T> onCompleteCallback;
@@ -61,15 +61,21 @@ public class FacebookRequestListener<T> implements AsyncFacebookRunner.RequestLi
     public void onComplete(final String response) {
         // Parsing runs on the thread that delivered the response, not on the handler's thread.
         final T resp = parseResponse(response);
-        // If a second response arrives before the posted callback runs, it replaces this value and
-        // both runs see the later one.
-        onCompleteCallback.response = resp;
-        handler.post(onCompleteCallback);
+        handler.post(new Runnable() {
+            public void run() {
+                onCompleteCallback.response = resp;
+                onCompleteCallback.run();
+            }
+        });
     }
 
     public void onFacebookError(final FacebookError e) {
-        onErrorCallback.error = e;
-        handler.post(onErrorCallback);
+        handler.post(new Runnable() {
+            public void run() {
+                onErrorCallback.error = e;
+                onErrorCallback.run();
+            }
+        });
     }
 
     public void onFileNotFoundException(final FileNotFoundException e) {
@@ -87,9 +93,13 @@ public class FacebookRequestListener<T> implements AsyncFacebookRunner.RequestLi
     /**
      * All three I/O exception kinds go to the single exception callback.
      */
-    private void onException(Exception e) {
-        onExceptionCallback.exception = e;
-        handler.post(onExceptionCallback);
+    private void onException(final Exception e) {
+        handler.post(new Runnable() {
+            public void run() {
+                onExceptionCallback.exception = e;
+                onExceptionCallback.run();
+            }
+        });
     }
 
     public static abstract class OnErrorCallback implements Runnable {

@@ -32,6 +32,7 @@ public abstract class Game
     private boolean mRunning;
     private boolean mBootstrapComplete;
     private GameCycleThread mGameCycleThread;
+    private int mCycleInterval;
     private CanvasSurfaceView mSurfaceView;
     
     private long mLastTouchTime = 0;
@@ -143,17 +144,21 @@ public abstract class Game
             
 			// The interval resource must parse as an int, or parseInt throws
 			// NumberFormatException.
-			mGameCycleThread = new GameCycleThread(this, Integer
-					.parseInt(context.getString(R.string.config_refresh_interval)));
+			mCycleInterval = Integer.parseInt(context.getString(R.string.config_refresh_interval));
+			mGameCycleThread = new GameCycleThread(this, mCycleInterval);
             
             mBootstrapComplete = true;
         }
     }
     
     public void start(){
-        // The first call starts both threads. Later calls while running only resume them.
+        // The first call starts both threads. Later calls while running only resume them. After
+        // stop() a new cycle thread is made, since a finished thread cannot start again.
         if (!mRunning){
             assert mGame == null;
+            if (mGameCycleThread == null) {
+                mGameCycleThread = new GameCycleThread(this, mCycleInterval);
+            }
             Runtime r = Runtime.getRuntime();
             r.gc();
             DebugLog.d(mName, "Start!");
@@ -340,14 +345,17 @@ public abstract class Game
     public final void updateGameModel(){
     	
     	// The game thread is paused and its current update finished, so model changes and
-    	// commitUpdates do not run alongside the loop.
+    	// commitUpdates do not run alongside the loop. A game paused before stays paused.
+    	boolean wasPaused = mGameThread.getPaused();
     	mGameThread.pauseGame();
     	mGameThread.waitUpdateComplete();
     	
     	mGameModelUpdater.onUpdate();
     	mGameRoot.commitUpdates();
     	
-    	mGameThread.resumeGame();
+    	if (!wasPaused) {
+    		mGameThread.resumeGame();
+    	}
     }
     
     public boolean onTouchEvent(MotionEvent event) {

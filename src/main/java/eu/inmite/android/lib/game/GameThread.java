@@ -99,6 +99,11 @@ public class GameThread implements Runnable
             }
         }
         mRenderSystem.emptyQueues(mRenderer);
+        synchronized (mLock)
+        {
+            // A later start runs this loop again on a new thread.
+            mFinished = false;
+        }
     }
 
     /**

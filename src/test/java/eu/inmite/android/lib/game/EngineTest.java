@@ -1,11 +1,14 @@
 package eu.inmite.android.lib.game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -19,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import eu.inmite.android.lib.game.fixedarray.FixedSizeArray;
 import eu.inmite.android.lib.game.object.BaseObject;
 import eu.inmite.android.lib.game.object.ContextParameters;
+import eu.inmite.android.lib.game.object.DrawableBitmap;
 import eu.inmite.android.lib.game.object.DrawableObject;
 import eu.inmite.android.lib.game.object.GameObject;
 import eu.inmite.android.lib.game.object.MainLoop;
@@ -33,6 +37,10 @@ import eu.inmite.android.lib.game.object.system.input.InputGameInterface;
 import eu.inmite.android.lib.game.object.system.input.InputSystem;
 import eu.inmite.android.lib.game.tools.Vector2;
 import eu.inmite.prj.lag.radiotyc.android.activity.game.radio.SelectionComponent;
+import eu.inmite.prj.lag.radiotyc.android.game.model.Item;
+import eu.inmite.prj.lag.radiotyc.android.game.model.ItemClass;
+import eu.inmite.prj.lag.radiotyc.android.game.model.Tile;
+import eu.inmite.prj.lag.radiotyc.android.game.model.Wall;
 
 /**
  * The engine rules the game relies on: object order and deferred adds, stable sorting, how a frame
@@ -133,6 +141,65 @@ public class EngineTest
         renderer.onDrawFrame(new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)));
 
         assertEquals(Arrays.asList("sky@0,0", "tile1@60,30", "tile2@-30,-10", "bar@60,80"), mLog);
+
+        // two frames in a row, each with more than half of a frame's limit
+        for (int frame = 0; frame < 2; frame++)
+        {
+            for (int i = 0; i < 701; i++)
+            {
+                renderSystem.schedule(drawable("many"), new Vector2(0, 0), RenderComponent.PRIORITY_TILE, null, false);
+            }
+            renderSystem.swap(renderer, 0, 0);
+        }
+    }
+
+    @Test
+    public void aTransparentPixelIsTransparentAndAnOpaqueOneIsNot()
+    {
+        Bitmap bitmap = Bitmap.createBitmap(2, 1, Bitmap.Config.ARGB_8888);
+        bitmap.setPixel(0, 0, Color.TRANSPARENT);
+        bitmap.setPixel(1, 0, Color.RED);
+        DrawableBitmap drawable = new DrawableBitmap();
+        drawable.setBitmap(bitmap);
+        assertTrue(drawable.isTransparent(0, 0));
+        assertFalse(drawable.isTransparent(1, 0));
+    }
+
+    /** A double item needs its second cell on the 19 x 19 grid: on the last row or column it is refused. */
+    @Test
+    public void doubleItemsAtTheEdgeOfTheGridAreRefused()
+    {
+        SelectionSystem selection = new SelectionSystem();
+        Tile[][] tiles = new Tile[19][19];
+        Wall[] walls = new Wall[19];
+        for (int row = 0; row < 19; row++)
+        {
+            walls[row] = new Wall();
+            for (int column = 0; column < 19; column++)
+            {
+                tiles[row][column] = new Tile();
+            }
+        }
+        selection.setTiles(tiles);
+        selection.setRightWalls(walls);
+
+        assertTrue(selection.checkItemPosition(doubleItem(3, 0, 17, 1)));
+        assertFalse(selection.checkItemPosition(doubleItem(3, 0, 18, 1)));
+        assertFalse(selection.checkItemPosition(doubleItem(3, 18, 0, 0)));
+        assertTrue(selection.checkItemPosition(doubleItem(4, 17, 0, 0)));
+        assertFalse(selection.checkItemPosition(doubleItem(4, 18, 0, 0)));
+    }
+
+    private static Item doubleItem(int kind, int row, int column, int facing)
+    {
+        Item item = new Item();
+        item.itemClass = new ItemClass();
+        item.itemClass.kind = kind;
+        item.itemClass.sizeColumn = 2;
+        item.position.row = row;
+        item.position.column = column;
+        item.position.facing = facing;
+        return item;
     }
 
     @Test

@@ -15,7 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The street's game: a ready surface starts its game and refresh threads, the game thread hands
- * frames to the renderer, and closing the screen (Game.stop()) ends both threads.
+ * frames to the renderer, a stopped game starts again, and closing the screen (Game.stop()) ends
+ * both threads.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameLoopTest extends AppTest
@@ -27,6 +28,12 @@ public class GameLoopTest extends AppTest
         Game game = startGame(street);
         List<Thread> threads = new ArrayList<Thread>();
         idleUntil("the game and refresh threads", () -> gameThreads(threads).size() == 2);
+        drawFrame(street, game);
+
+        // stopped, the game starts again when its surface is ready again
+        game.stop();
+        game.onSurfaceReady();
+        idleUntil("the threads to run again", () -> gameThreads(threads).size() == 2);
         drawFrame(street, game);
 
         controller(street).pause().stop().destroy();

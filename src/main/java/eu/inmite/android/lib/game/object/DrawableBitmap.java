@@ -50,7 +50,7 @@ public class DrawableBitmap extends DrawableObject
 				return true;
 			}
 			int pixel = mBitmap.getPixel(x, y);
-			int tst = ~pixel / 285212672;
+			long tst = (~pixel & 0xFFFFFFFFL) / 285212672;
 			return tst > 0;
 		}
 		return false;

@@ -149,6 +149,7 @@ public class Application extends android.app.Application {
             try {
                 AssetFileDescriptor afd = getResources().openRawResourceFd(nextSongRes);
                 mPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                afd.close();
                 mPlayer.prepare();
                 mPlayer.start();
             } catch (IOException e) {
@@ -161,12 +162,13 @@ public class Application extends android.app.Application {
     }
 
     /**
-     * The player is discarded, so the next playMusic creates a new one without any listener set
-     * earlier.
+     * The player is released and discarded, so the next playMusic creates a new one without any
+     * listener set earlier.
      */
     public void stopMusic() {
         if (mPlayer != null) {
             mPlayer.stop();
+            mPlayer.release();
             mPlayer = null;
         }
     }

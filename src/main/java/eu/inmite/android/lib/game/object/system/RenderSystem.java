@@ -25,8 +25,8 @@ public class RenderSystem extends BaseObject {
 
 	private static final int QUEUE_COUNT = 2; // we have double frame buffer
 	/**
-	 * The element pool is shared by both queues. The queue being drawn and the queue being filled
-	 * together hold at most this many elements.
+	 * Each queue holds at most this many elements. The element pool is shared by both queues, so
+	 * it holds this many for each of them.
 	 */
 	private static final int MAX_RENDER_OBJECTS_PER_FRAME = 1400;
 
@@ -41,7 +41,7 @@ public class RenderSystem extends BaseObject {
 	public RenderSystem() {
 		super();
 
-		mElementPool = new RenderElementPool(MAX_RENDER_OBJECTS_PER_FRAME);
+		mElementPool = new RenderElementPool(MAX_RENDER_OBJECTS_PER_FRAME * QUEUE_COUNT);
 
 		Comparator<BaseObject> comp = new Comparator<BaseObject>() {
 			@Override

@@ -311,7 +311,8 @@ public class SelectionSystem extends BaseObject {
                 DrawableCachedBitmap db = (DrawableCachedBitmap) mCurrentSelection.getBleachComponent().getDrawable();
                 db.setBitmapId(Resources.getItem(item.itemClass.getIconId(), item.position.facing));
                 db.setBitmapFacing(item.position.facing);
-                mCurrentSelection.setPosition(((RadioGameModelUpdater) mCurrentSelection.getGameModelUpdater()).getTileItemPosition(item, db.getWidth(), db.getHeight()));
+                RadioGameModelUpdater rgmu = (RadioGameModelUpdater) mCurrentSelection.getGameModelUpdater();
+                mCurrentSelection.setPosition(item.isWallItem() ? rgmu.getWallItemPosition(item, db.getWidth(), db.getHeight()) : rgmu.getTileItemPosition(item, db.getWidth(), db.getHeight()));
             } else {
                 item.position.facing = oldFacing;
             }
@@ -429,16 +430,16 @@ public class SelectionSystem extends BaseObject {
         boolean exists;
         switch (facing) {
             case 0:
-                exists = mTiles[row + 1][column] != null;
+                exists = row + 1 < mTiles.length && mTiles[row + 1][column] != null;
                 break;
             case 1:
-                exists = mTiles[row][column + 1] != null;
+                exists = column + 1 < mTiles[row].length && mTiles[row][column + 1] != null;
                 break;
             case 2:
-                exists = mTiles[row + 1][column] != null;
+                exists = row + 1 < mTiles.length && mTiles[row + 1][column] != null;
                 break;
             case 3:
-                exists = mTiles[row][column + 1] != null;
+                exists = column + 1 < mTiles[row].length && mTiles[row][column + 1] != null;
                 break;
             default:
                 exists = false;
@@ -451,6 +452,10 @@ public class SelectionSystem extends BaseObject {
      * above (facing 0 or 2) or from the cell to the left (facing 1 or 3).
      */
     private boolean hasTileItem(Item item, int column, int row) {
+        // A cell past the last row or column holds nothing.
+        if (row >= mTiles.length || column >= mTiles[row].length) {
+            return false;
+        }
         if ((mTiles[row][column] != null) && (mTiles[row][column].item != null) && (!item.equals(mTiles[row][column].item))) {
             return true;
         }
@@ -478,7 +483,7 @@ public class SelectionSystem extends BaseObject {
     }
 
     private boolean hasWallItem(Item item, Wall[] w, int row) {
-        return (w[row] != null) && (w[row].item != null) && (!item.equals(w[row].item));
+        return (row < w.length) && (w[row] != null) && (w[row].item != null) && (!item.equals(w[row].item));
     }
 
     /**
@@ -510,6 +515,6 @@ public class SelectionSystem extends BaseObject {
     }
 
     private boolean existsDoubleWall(Wall[] w, int row) {
-        return w[row + 1] != null;
+        return row + 1 < w.length && w[row + 1] != null;
     }
 }

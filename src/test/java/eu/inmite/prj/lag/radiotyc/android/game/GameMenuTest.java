@@ -36,6 +36,7 @@ import eu.inmite.prj.lag.radiotyc.android.game.activity.AdsActivity;
 import eu.inmite.prj.lag.radiotyc.android.game.activity.ChooseContactActivity;
 import eu.inmite.prj.lag.radiotyc.android.game.activity.ExpandActivity;
 import eu.inmite.prj.lag.radiotyc.android.game.activity.FriendsActivity;
+import eu.inmite.prj.lag.radiotyc.android.game.activity.GameMenuItem;
 import eu.inmite.prj.lag.radiotyc.android.game.activity.SettingsActivity;
 import eu.inmite.prj.lag.radiotyc.android.game.activity.SoundActivity;
 import eu.inmite.prj.lag.radiotyc.android.game.activity.stats.StatsActivity;
@@ -45,9 +46,11 @@ import java.time.Duration;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /** The dialogs of the game screens' slide-up menu, opened from the street or the radio screen as a player would. */
@@ -145,10 +148,12 @@ public class GameMenuTest extends AppTest {
 	@Test
 	public void musicGoesOffAndOnAndPlaysTheNextSongWhenOneEnds() {
 		StreetActivity street = openStreet();
-		assertTrue(musicPlayer().isPlaying());
+		MediaPlayer first = musicPlayer();
+		assertTrue(first.isPlaying());
 
 		switchMusic(street, true);
 		assertNull(musicPlayer());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
 
 		switchMusic(street, false);
 		MediaPlayer player = musicPlayer();
@@ -283,6 +288,19 @@ public class GameMenuTest extends AppTest {
 		tapMenuCell(street, R.id.menu_item_bancrupt_b);
 		assertNull(shadowOf(street).getNextStartedActivity());
 		assertEquals(loading, ShadowDialog.getLatestDialog());
+	}
+
+	/** A cell declared with a click handler, as a layout's android:onClick does, and a bare cell given a listener. */
+	@Test
+	public void cellsWithAnXmlClickHandlerOrWithoutAnIconTakeClicks() {
+		StreetActivity street = openStreet();
+		GameMenuItem declared = new GameMenuItem(street,
+				Robolectric.buildAttributeSet().addAttribute(android.R.attr.onClick, "doCancelPositionDialog").build());
+		assertTrue(declared.getChildAt(0).performClick());
+		GameMenuItem bare = new GameMenuItem(street);
+		bare.setOnClickListener(v -> { });
+		bare.setEnabled(true);
+		assertTrue(bare.performClick());
 	}
 
 	// ---- 7. invite friends

@@ -29,26 +29,39 @@ public class GameInitAsyncTask extends RadioTycoonBlockingAsyncTask<Void, String
 	@Override
 	protected Integer doInBackground(Void... params) {
 
-		// Any exception, whether from the network or the parsers, stops loading and returns 1.
+		// Any exception, whether from the network or the parsers, or an error answer stops loading
+		// and returns 1.
 		// Data already set on radioTycoon before the failure stays set.
 		try {
 			ServiceCallResult scr;
 
 			publishProgress(context.getString(R.string.msg_loading_items));
 			scr = new ServiceCall(context, "allItems.x").callGet();
+			if (scr.isError()) {
+				return 1;
+			}
 
 			radioTycoon.setAllItems(ItemClassListParser.parse(scr.data));
 
 			scr = new ServiceCall(context, "studioSizeInfo.x").callGet();
+			if (scr.isError()) {
+				return 1;
+			}
 
 			StudioSizeInfoListParser.parse(radioTycoon, scr.data);
 
 			publishProgress(context.getString(R.string.msg_loading_messages));
 			scr = new ServiceCall(context, "messages.x").callGet();
+			if (scr.isError()) {
+				return 1;
+			}
 
 			MessageListParser.parse(radioTycoon, scr.data);
 
 			scr = new ServiceCall(context, "getRadioGenres.x").callGet();
+			if (scr.isError()) {
+				return 1;
+			}
 
 			radioTycoon.setGenres(GenresParser.parse(scr.data));
 

@@ -61,17 +61,25 @@ public class GameMenuItem extends LinearLayout {
 	}
 
 	/**
-	 * Clicks go to the icon only; the text and the layout itself do not get the listener.
+	 * Clicks go to the icon only; the text and the layout itself do not get the listener. An item
+	 * without an icon (the simple constructor, or an XML onClick set while the superclass is built)
+	 * takes the listener itself.
 	 */
 	@Override
 	public void setOnClickListener(View.OnClickListener l) {
-		mIcon.setOnClickListener(l);
+		if (mIcon == null) {
+			super.setOnClickListener(l);
+		} else {
+			mIcon.setOnClickListener(l);
+		}
 	}
 
 	@Override
 	public void setEnabled(boolean enabled) {
 		super.setEnabled(enabled);
 		// Passed on to the icon so its enabled look and click handling follow this item.
-		mIcon.setEnabled(enabled);
+		if (mIcon != null) {
+			mIcon.setEnabled(enabled);
+		}
 	}
 }

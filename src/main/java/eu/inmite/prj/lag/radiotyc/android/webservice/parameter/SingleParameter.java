@@ -28,8 +28,9 @@ public class SingleParameter extends Parameter {
 
 	@Override
 	public String toXML() {
-		// The value is URL-encoded here, while serializeXML passes it to the serializer raw.
-		return "<" + name + ">" + URLEncoder.encode(value) + "</" + name + ">";
+		// The value is URL-encoded here, while serializeXML passes it to the serializer raw. A null
+		// value gives "null", as in toGet.
+		return "<" + name + ">" + (value != null ? URLEncoder.encode(value) : value) + "</" + name + ">";
 	}
 
 	@Override

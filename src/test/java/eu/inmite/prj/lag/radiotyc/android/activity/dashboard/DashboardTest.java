@@ -10,12 +10,15 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
 
 import com.sun.net.httpserver.HttpServer;
 
+import eu.inmite.android.lib.facebook.FacebookRequestListener;
 import eu.inmite.prj.lag.radiotyc.android.AppTest;
 import eu.inmite.prj.lag.radiotyc.android.R;
 import eu.inmite.prj.lag.radiotyc.android.activity.dashboard.newradio.PickNameActivity;
@@ -24,7 +27,12 @@ import eu.inmite.prj.lag.radiotyc.android.db.DatabaseHelper;
 import eu.inmite.prj.lag.radiotyc.standin.GameServer;
 
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.Locale;
 
 import org.junit.After;
@@ -123,6 +131,25 @@ public class DashboardTest extends AppTest {
 				shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
 	}
 
+	/** The radio is gone (bankrupt elsewhere) after the login, while the game loads: loading fails. */
+	@Test
+	public void radioGoneWhileLoadingFailsTheLoading() {
+		Map<Integer, Map<String, String>> classes = server.world.catalogue.get("itemClass");
+		server.world.catalogue.put("itemClass", new LinkedHashMap<Integer, Map<String, String>>(classes) {
+			@Override
+			public Collection<Map<String, String>> values() {
+				server.world.player(1001).radio = null;
+				return super.values();
+			}
+		});
+		DashboardActivity dashboard = launch();
+		dashboard.findViewById(R.id.dashboard_start_game_b).performClick();
+		idleUntil("the failure dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+				&& !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+		assertEquals(dashboard.getString(R.string.msg_loading_items_failed),
+				shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+	}
+
 	@Test
 	public void failedProfileShowsCannotLogin() {
 		System.setProperty("facebook.uid", "");
@@ -133,6 +160,23 @@ public class DashboardTest extends AppTest {
 		assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertTrue(shadowOf(dashboard).getNextStartedActivity() == null);
+	}
+
+	/** Two answers that arrive before the first is handed over each reach the callback. */
+	@Test
+	public void eachFacebookAnswerReachesTheCallback() {
+		List<String> answers = new ArrayList<>();
+		FacebookRequestListener<String> listener = new FacebookRequestListener<String>(new Handler(Looper.getMainLooper()),
+				new FacebookRequestListener.OnCompleteCallback<String>() {
+					@Override
+					public void onComplete(String response) {
+						answers.add(response);
+					}
+				}, null, null);
+		listener.onComplete("first");
+		listener.onComplete("second");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList("first", "second"), answers);
 	}
 
 	@Test

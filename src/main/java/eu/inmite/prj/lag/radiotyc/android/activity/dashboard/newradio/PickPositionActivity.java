@@ -8,6 +8,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -52,12 +53,18 @@ public class PickPositionActivity extends MapActivity {
 
 		// A create task started before a configuration change comes back here. The new listener is
 		// attached to it. If the task finished while detached, its result was not delivered, so
-		// the progress dialog is dismissed and the task reference cleared.
+		// the progress dialog is dismissed and the task reference cleared. Managed dialogs are
+		// restored only after onCreate, so this waits until they are.
 		task = (CreateNewRadioAsyncTask)getLastNonConfigurationInstance();
 		if (task != null) {
 			task.attach(mListener);
 			if (task.getStatus() == AsyncTask.Status.FINISHED) {
-				markAsDone();
+				new Handler().post(new Runnable() {
+
+					public void run() {
+						markAsDone();
+					}
+				});
 			}
 		}
 

@@ -465,8 +465,8 @@ public class RadioGameModelUpdater extends RadioTycoonGameModelUpdater {
 	}
 
 	private boolean findPlaceOnWall(Wall[] walls, Item item, SelectionSystem selectionSystem) {
-		// Takes the first free index. The walls array must be null-terminated.
-		for (int i = 0; walls[i] != null; i++) {
+		// Takes the first free index, up to the first missing wall or the end of the array.
+		for (int i = 0; i < walls.length && walls[i] != null; i++) {
 			item.position.row = i;
 			if (selectionSystem.checkItemPosition(item)) {
 				return true;

@@ -200,9 +200,8 @@ public class StreetGameModelUpdater extends RadioTycoonGameModelUpdater {
 		resource = R.drawable.street_grass;
 		GRASS_WIDTH = bs.getWidth(resource);
 		GRASS_HEIGHT = bs.getHeight(resource);
-		// Reads gameHeight as it stands in the registry; this method assigns gameHeight only at
-		// its end.
-		GRASS_COOR = BaseObject.sSystemRegistry.contextParameters.gameHeight - GRASS_HEIGHT;
+		// The grass lies at the bottom of the game height that this method sets at its end.
+		GRASS_COOR = Math.max(0, VIEW_HEIGHT) - GRASS_HEIGHT;
 
 		// in pixels
 		resource = R.drawable.item_85;

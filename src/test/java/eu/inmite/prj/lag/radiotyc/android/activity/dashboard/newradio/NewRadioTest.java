@@ -14,6 +14,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.AsyncTask;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -189,6 +191,27 @@ public class NewRadioTest extends AppTest {
 		idleUntil("the radio to be created", after::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(after).getResultCode());
 		assertEquals(tapped.getLatitudeE6() / 1e6, server.world.player(2001).radio.latitude, 1e-6);
+	}
+
+	/** The creation ends while the screen is being rotated: the new screen takes the dialog down. */
+	@Test
+	public void creationEndingDuringRotation() {
+		PickPositionActivity position = openPickPosition();
+		Object task;
+		synchronized (server.world) {
+			position.findViewById(R.id.create_b).performClick();
+			task = position.onRetainNonConfigurationInstance();
+		}
+		idleUntil("the creation to end", () -> ((AsyncTask<?, ?, ?>) task).getStatus() == AsyncTask.Status.FINISHED);
+
+		rotated = Robolectric.buildActivity(PickPositionActivity.class, position.getIntent());
+		shadowOf(rotated.get()).setLastNonConfigurationInstance(task);
+		Bundle saved = new Bundle();
+		PickPositionActivity after = rotated.create(saved).start().postCreate(saved).resume().get();
+		// The platform shows the managed progress dialog again; Robolectric's activity leaves that out.
+		after.showDialog(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	private PickNameActivity openPickName() {

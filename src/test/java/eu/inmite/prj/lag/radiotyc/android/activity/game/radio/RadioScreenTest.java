@@ -16,7 +16,9 @@ import android.widget.TextView;
 
 import eu.inmite.android.lib.game.Game;
 import eu.inmite.android.lib.game.object.BaseObject;
+import eu.inmite.android.lib.game.object.DrawableObject;
 import eu.inmite.android.lib.game.object.GameObject;
+import eu.inmite.android.lib.game.object.component.SpriteComponent;
 import eu.inmite.android.lib.game.tools.Vector2;
 import eu.inmite.prj.lag.radiotyc.android.R;
 import eu.inmite.prj.lag.radiotyc.android.activity.dashboard.HelpActivity;
@@ -25,6 +27,7 @@ import eu.inmite.prj.lag.radiotyc.android.game.activity.GameItemActivity;
 import eu.inmite.prj.lag.radiotyc.android.game.model.Avatar;
 import eu.inmite.prj.lag.radiotyc.android.game.model.Item;
 import eu.inmite.prj.lag.radiotyc.android.game.model.RadioTycoon;
+import eu.inmite.prj.lag.radiotyc.android.game.model.Wall;
 import eu.inmite.prj.lag.radiotyc.standin.World;
 
 import java.util.HashMap;
@@ -184,6 +187,47 @@ public class RadioScreenTest extends RadioScreenBase {
 		assertEquals(2, desk.facing);
 		assertEquals(desk.id, radio.getRadioTycoon().getRadioMap().tiles[2][4].item.id);
 		screenshot(radio, drawFrame(radio, game), "radio-moved");
+	}
+
+	/** A wall item moved to the other wall and cancelled hangs where it was. */
+	@Test
+	public void cancelledWallMoveHangsTheItemBack() {
+		RadioActivity radio = openRadio(openStreet());
+		GameObject poster = null, leftWall = null;
+		for (GameObject o : sceneObjects(game)) {
+			Object selected = selectedItem(o);
+			if (selected instanceof Item && ((Item) selected).id == placed(jan, 40).id) {
+				poster = o;
+			} else if (selected instanceof Wall && ((Wall) selected).side == 1 && ((Wall) selected).position == 1) {
+				leftWall = o;
+			}
+		}
+		Vector2 before = new Vector2(poster.getPosition());
+
+		tapObject(radio, poster);
+		GameItemActivity dialog = follow(radio, GameItemActivity.class);
+		dialog.findViewById(R.id.edit_b).performClick();
+		deliverResult(radio, dialog);
+		tapObject(radio, leftWall);
+		Item item = (Item) selectedItem(poster);
+		assertEquals(1, item.position.facing);
+		radio.findViewById(R.id.position_cancel).performClick();
+		frames(radio);
+		assertEquals(0, item.position.facing);
+		assertEquals(before.x, poster.getPosition().x, 0);
+		assertEquals(before.y, poster.getPosition().y, 0);
+	}
+
+	/** Taps the middle of what the object shows. */
+	private void tapObject(RadioActivity radio, GameObject object) {
+		for (BaseObject c : children(object)) {
+			if (c instanceof SpriteComponent) {
+				DrawableObject drawable = ((SpriteComponent) c).getDrawable();
+				tapScene(radio, object.getPosition().x + drawable.getWidth() / 2f, object.getPosition().y + drawable.getHeight() / 2f);
+				frames(radio);
+				return;
+			}
+		}
 	}
 
 	@Test
