@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -23,8 +24,10 @@ import eu.inmite.android.lib.game.GameActivity;
 import eu.inmite.android.lib.game.GameCycleThread;
 import eu.inmite.android.lib.game.fixedarray.FixedSizeArray;
 import eu.inmite.android.lib.game.object.BaseObject;
+import eu.inmite.android.lib.game.object.DrawableObject;
 import eu.inmite.android.lib.game.object.GameObject;
 import eu.inmite.android.lib.game.object.ObjectManager;
+import eu.inmite.android.lib.game.object.component.SpriteComponent;
 import eu.inmite.android.lib.game.object.system.CameraSystem;
 
 import eu.inmite.prj.lag.radiotyc.android.activity.dashboard.DashboardActivity;
@@ -146,11 +149,11 @@ public abstract class AppTest {
 		return followStreet(dashboard);
 	}
 
-	/** Follows the screen to the street and waits until the street shows the server's data. */
+	/** Follows the screen to the street and waits until the street shows the server's data and its loading has ended. */
 	protected StreetActivity followStreet(Activity from) {
 		StreetActivity street = follow(from, StreetActivity.class);
 		TextView gold = street.findViewById(R.id.gold_tv);
-		idleUntil("the street to load", () -> gold.getText().length() > 0);
+		idleUntil("the street to load", () -> gold.getText().length() > 0 && !((Dialog) field(street, "progressDialog")).isShowing());
 		return street;
 	}
 
@@ -278,6 +281,16 @@ public abstract class AppTest {
 			children.add(array.get(i));
 		}
 		return children;
+	}
+
+	/** The object's sprite that draws a drawable of the type, or null. */
+	protected static SpriteComponent sprite(GameObject go, Class<? extends DrawableObject> drawn) {
+		for (BaseObject c : children(go)) {
+			if (c instanceof SpriteComponent && drawn.isInstance(((SpriteComponent) c).getDrawable())) {
+				return (SpriteComponent) c;
+			}
+		}
+		return null;
 	}
 
 	/** What the object's SelectionComponent selects when it is tapped, or null. */

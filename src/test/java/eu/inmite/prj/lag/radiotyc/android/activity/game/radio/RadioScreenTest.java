@@ -220,14 +220,9 @@ public class RadioScreenTest extends RadioScreenBase {
 
 	/** Taps the middle of what the object shows. */
 	private void tapObject(RadioActivity radio, GameObject object) {
-		for (BaseObject c : children(object)) {
-			if (c instanceof SpriteComponent) {
-				DrawableObject drawable = ((SpriteComponent) c).getDrawable();
-				tapScene(radio, object.getPosition().x + drawable.getWidth() / 2f, object.getPosition().y + drawable.getHeight() / 2f);
-				frames(radio);
-				return;
-			}
-		}
+		SpriteComponent sprite = sprite(object, DrawableObject.class);
+		tapScene(radio, object.getPosition().x + sprite.getWidth() / 2f, object.getPosition().y + sprite.getHeight() / 2f);
+		frames(radio);
 	}
 
 	@Test

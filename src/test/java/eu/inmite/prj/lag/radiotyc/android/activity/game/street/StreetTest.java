@@ -12,7 +12,6 @@ import android.webkit.WebView;
 import android.widget.ExpandableListView;
 
 import eu.inmite.android.lib.game.Game;
-import eu.inmite.android.lib.game.object.BaseObject;
 import eu.inmite.android.lib.game.object.DrawableCachedBitmap;
 import eu.inmite.android.lib.game.object.DrawableObject;
 import eu.inmite.android.lib.game.object.DrawableText;
@@ -242,15 +241,6 @@ public class StreetTest extends AppTest {
 			out.put(b.getPosition().x, label + " " + antenna);
 		}
 		return new ArrayList<>(out.values());
-	}
-
-	private static SpriteComponent sprite(GameObject go, Class<? extends DrawableObject> drawn) {
-		for (BaseObject c : children(go)) {
-			if (c instanceof SpriteComponent && drawn.isInstance(((SpriteComponent) c).getDrawable())) {
-				return (SpriteComponent) c;
-			}
-		}
-		return null;
 	}
 
 	/** Taps the middle of the scene object that selects what the predicate accepts and draws a drawable of the type. */
