@@ -101,10 +101,10 @@ public abstract class Game
             mainLoop.add(inputGameInterface);
             BaseObject.sSystemRegistry.inputGameInterface = inputGameInterface;
             
-            SelectionSystem sSelectionSystem = new SelectionSystem();
-            sSelectionSystem.setReadOnly(readOnly);
-            mainLoop.add(sSelectionSystem);
-            BaseObject.sSystemRegistry.selectionSystem = sSelectionSystem;
+            SelectionSystem selectionSystem = new SelectionSystem();
+            selectionSystem.setReadOnly(readOnly);
+            mainLoop.add(selectionSystem);
+            BaseObject.sSystemRegistry.selectionSystem = selectionSystem;
         
          // Create camera system
             CameraSystem cameraSystem = new CameraSystem();
@@ -118,8 +118,8 @@ public abstract class Game
             BaseObject.sSystemRegistry.gameObjectManager = gameObjectManager;
             mainLoop.add(gameObjectManager);
             
-            GameObjectFactory sGameObjectFactory = new GameObjectFactory();
-            BaseObject.sSystemRegistry.gameObjectFactory = sGameObjectFactory;
+            GameObjectFactory gameObjectFactory = new GameObjectFactory();
+            BaseObject.sSystemRegistry.gameObjectFactory = gameObjectFactory;
             
             // This manager is separate from the registered gameObjectManager. The model updater
             // gets this one, while onGameBootstrap gets the registered one.
@@ -159,8 +159,7 @@ public abstract class Game
             if (mGameCycleThread == null) {
                 mGameCycleThread = new GameCycleThread(this, mCycleInterval);
             }
-            Runtime r = Runtime.getRuntime();
-            r.gc();
+            Runtime.getRuntime().gc();
             DebugLog.d(mName, "Start!");
             mGame = new Thread(mGameThread);
             mGame.setName(mName);
