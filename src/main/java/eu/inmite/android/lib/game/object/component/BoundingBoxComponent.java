@@ -56,16 +56,16 @@ public class BoundingBoxComponent extends GameComponent {
         return mTopLeft;
     }
 
-    public void setTopLeft(Vector2 p_mTopLeft) {
+    public void setTopLeft(Vector2 topLeft) {
         // This keeps the caller's vector itself, so later changes to that vector move the bound.
-        this.mTopLeft = p_mTopLeft;
+        this.mTopLeft = topLeft;
     }
 
     public Vector2 getLowerRight() {
         return mLowerRight;
     }
 
-    public void setLowerRight(Vector2 p_mLowerRight) {
-        this.mLowerRight = p_mLowerRight;
+    public void setLowerRight(Vector2 lowerRight) {
+        this.mLowerRight = lowerRight;
     }
 }

@@ -115,10 +115,10 @@ public class ParalaxComponent extends GameComponent {
 
 	/**
 	 * Set paralax speed.
-	 * @param mParalaxSpeed		Relative paralax speed.
+	 * @param paralaxSpeed		Relative paralax speed.
 	 */
-	public void setParalaxSpeed(Vector2 mParalaxSpeed) {
-		this.mParalaxSpeed.set(mParalaxSpeed);
+	public void setParalaxSpeed(Vector2 paralaxSpeed) {
+		this.mParalaxSpeed.set(paralaxSpeed);
 	}
 	
 	/**

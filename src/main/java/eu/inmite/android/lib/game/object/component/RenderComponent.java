@@ -115,8 +115,8 @@ public class RenderComponent extends GameComponent {
 		return mDrawable;
 	}
 
-	public void setDrawable(DrawableObject p_mDrawable) {
-		this.mDrawable = p_mDrawable;
+	public void setDrawable(DrawableObject drawable) {
+		this.mDrawable = drawable;
 	}
 
 	/**
@@ -131,20 +131,20 @@ public class RenderComponent extends GameComponent {
 
 	/**
 	 * Set rendering priority at runtime.
-	 * @param mPriority
+	 * @param priority
 	 */
-	public void setPriority(int mPriority) {
+	public void setPriority(int priority) {
 		// A change takes effect at the next schedule.
-		this.mPriority = mPriority;
+		this.mPriority = priority;
 	}
 
 	public Position getPosition() {
 		return mPosition;
 	}
 
-	public void setPosition(Position p_mPosition) {
+	public void setPosition(Position position) {
 		// This is cleared after each update, so it must be set each frame it is wanted.
-		this.mPosition = p_mPosition;
+		this.mPosition = position;
 	}
 	
 

@@ -46,24 +46,24 @@ public class DialogSystem extends GameObject {
 	/**
 	 * The components are only stored here. They are not added to this object.
 	 */
-	public void setRotateComponent(RotateComponent mRotateComponent) {
-		this.mRotateComponent = mRotateComponent;
+	public void setRotateComponent(RotateComponent rotateComponent) {
+		this.mRotateComponent = rotateComponent;
 	}
 
 	public BleachingSpriteComponent getBleachComponent() {
 		return mBleachComponent;
 	}
 
-	public void setBleachComponent(BleachingSpriteComponent mBleachComponent) {
-		this.mBleachComponent = mBleachComponent;
+	public void setBleachComponent(BleachingSpriteComponent bleachComponent) {
+		this.mBleachComponent = bleachComponent;
 	}
 
 	public GameObject getGameObject() {
 		return mGameObject;
 	}
 
-	public void setGameObject(GameObject mGameObject) {
-		this.mGameObject = mGameObject;
+	public void setGameObject(GameObject gameObject) {
+		this.mGameObject = gameObject;
 	}
 
 }

@@ -90,31 +90,31 @@ public class SelectionSystem extends BaseObject {
         setSelectionState(selectionStatus, false);
     }
 
-    public synchronized void setSelectionState(int mSelectionStatus, boolean force) {
+    public synchronized void setSelectionState(int selectionState, boolean force) {
         // Selection is cleared when forced, or when going back to item mode from tile or wall
         // mode. Entering tile or wall mode keeps mCurrentSelection, which placement needs.
-        if (force || (mSelectionState != SELECTION_STATE_SELECT_ITEM && mSelectionStatus == SELECTION_STATE_SELECT_ITEM)) {
+        if (force || (mSelectionState != SELECTION_STATE_SELECT_ITEM && selectionState == SELECTION_STATE_SELECT_ITEM)) {
             mClickedComponent = null;
             mSelectedComponent = null;
             mCurrentSelection = null;
         }
-        this.mSelectionState = mSelectionStatus;
+        this.mSelectionState = selectionState;
     }
 
     public SelectionComponent getClickedComponent() {
         return mClickedComponent;
     }
 
-    public void setTiles(Tile[][] mTiles) {
-        this.mTiles = mTiles;
+    public void setTiles(Tile[][] tiles) {
+        this.mTiles = tiles;
     }
 
-    public void setLeftWalls(Wall[] mLeftWalls) {
-        this.mLeftWalls = mLeftWalls;
+    public void setLeftWalls(Wall[] leftWalls) {
+        this.mLeftWalls = leftWalls;
     }
 
-    public void setRightWalls(Wall[] mRightWalls) {
-        this.mRightWalls = mRightWalls;
+    public void setRightWalls(Wall[] rightWalls) {
+        this.mRightWalls = rightWalls;
     }
 
     public SelectionComponent getCurrentSelection() {
@@ -129,20 +129,20 @@ public class SelectionSystem extends BaseObject {
         this.mAction = action;
     }
 
-    public void setSelectedComponent(SelectionComponent mSelectedComponent) {
-        this.mSelectedComponent = mSelectedComponent;
+    public void setSelectedComponent(SelectionComponent selectedComponent) {
+        this.mSelectedComponent = selectedComponent;
     }
 
-    public void setCurrentSelection(SelectionComponent mCurrentSelection) {
-        this.mCurrentSelection = mCurrentSelection;
+    public void setCurrentSelection(SelectionComponent currentSelection) {
+        this.mCurrentSelection = currentSelection;
     }
 
     public boolean isReadOnly() {
         return mReadOnly;
     }
 
-    public void setReadOnly(boolean mReadOnly) {
-        this.mReadOnly = mReadOnly;
+    public void setReadOnly(boolean readOnly) {
+        this.mReadOnly = readOnly;
     }
 
     @Override
