@@ -61,14 +61,12 @@ public class SelectionSystem extends BaseObject {
                 if (bsc1 == null || bsc2 == null) {
                     int priority1 = object1.getPriority();
                     int priority2 = object2.getPriority();
-                    int result = priority1 == priority2 ? 0 : (priority1 > priority2 ? -1 : 1);
-                    return result;
+                    return priority1 == priority2 ? 0 : (priority1 > priority2 ? -1 : 1);
                 }
 
                 int priority1 = bsc1.getRenderComponent().getPriority();
                 int priority2 = bsc2.getRenderComponent().getPriority();
-                int result = priority1 == priority2 ? 0 : (priority1 > priority2 ? -1 : 1);
-                return result;
+                return priority1 == priority2 ? 0 : (priority1 > priority2 ? -1 : 1);
             }
         });
     }
@@ -210,13 +208,13 @@ public class SelectionSystem extends BaseObject {
             // the click fall through to an opaque component below it. If every hit is transparent
             // there, the highest hit is still chosen.
             for (int index = 0; index < mComponents.getCount(); index++) {
-                SelectionComponent scc = mComponents.get(index);
-                if (scc.clickedInside(x, y, mSelectionState)) {
+                SelectionComponent candidate = mComponents.get(index);
+                if (candidate.clickedInside(x, y, mSelectionState)) {
                     if (sc == null) {
-                        sc = scc;
+                        sc = candidate;
                     }
-                    if (!scc.isTransparent(x, y)) {
-                        sc = scc;
+                    if (!candidate.isTransparent(x, y)) {
+                        sc = candidate;
                         break;
                     }
                 }
@@ -360,14 +358,14 @@ public class SelectionSystem extends BaseObject {
                         // A double tile item covers a second cell: one row down for facing 0 or 2,
                         // or one column right for facing 1 or 3. For example, at row 4, column 7
                         // with facing 1, it also needs row 4, column 8 to exist and be free.
-                        boolean check1 = (item.position.facing == 0) || (item.position.facing == 2);
-                        boolean check2 = check1 && hasTileItem(item, item.position.column, item.position.row + 1);
-                        if (check2) {
+                        boolean facingMatches = (item.position.facing == 0) || (item.position.facing == 2);
+                        boolean blocked = facingMatches && hasTileItem(item, item.position.column, item.position.row + 1);
+                        if (blocked) {
                             check = false;
                         } else {
-                            check1 = (item.position.facing == 1) || (item.position.facing == 3);
-                            check2 = check1 && hasTileItem(item, item.position.column + 1, item.position.row);
-                            if (check2) {
+                            facingMatches = (item.position.facing == 1) || (item.position.facing == 3);
+                            blocked = facingMatches && hasTileItem(item, item.position.column + 1, item.position.row);
+                            if (blocked) {
                                 check = false;
                             } else {
                                 check = existsDoubleTile(item.position.column, item.position.row, item.position.facing);
@@ -401,8 +399,8 @@ public class SelectionSystem extends BaseObject {
                         if (!item.itemClass.isDoubleItem()) {
                             check = true;
                         } else {
-                            boolean check1 = hasWallItem(item, walls, item.position.row + 1);
-                            if (check1) {
+                            boolean blocked = hasWallItem(item, walls, item.position.row + 1);
+                            if (blocked) {
                                 check = false;
                             } else {
                                 check = existsDoubleWall(walls, item.position.row);
@@ -460,20 +458,20 @@ public class SelectionSystem extends BaseObject {
             return true;
         }
         if (row > 0) {
-            Item i = (mTiles[row - 1][column] != null) ? mTiles[row - 1][column].item : null;
-            if (i != null && i.itemClass.isDoubleItem()) {
-                if (i.position.facing == 0 || i.position.facing == 2) {
-                    if (!i.equals(item)) {
+            Item other = (mTiles[row - 1][column] != null) ? mTiles[row - 1][column].item : null;
+            if (other != null && other.itemClass.isDoubleItem()) {
+                if (other.position.facing == 0 || other.position.facing == 2) {
+                    if (!other.equals(item)) {
                         return true;
                     }
                 }
             }
         }
         if (column > 0) {
-            Item i = (mTiles[row][column - 1] != null) ? mTiles[row][column - 1].item : null;
-            if (i != null && i.itemClass.isDoubleItem()) {
-                if (i.position.facing == 1 || i.position.facing == 3) {
-                    if (!i.equals(item)) {
+            Item other = (mTiles[row][column - 1] != null) ? mTiles[row][column - 1].item : null;
+            if (other != null && other.itemClass.isDoubleItem()) {
+                if (other.position.facing == 1 || other.position.facing == 3) {
+                    if (!other.equals(item)) {
                         return true;
                     }
                 }
@@ -506,11 +504,11 @@ public class SelectionSystem extends BaseObject {
         if (row < 0) {
             return false;
         }
-        Wall w1 = w[row];
-        if (w1 == null) {
+        Wall wall = w[row];
+        if (wall == null) {
             return false;
         }
-        Item wallItem = w1.item;
+        Item wallItem = wall.item;
         return (wallItem != null) && wallItem.itemClass.isDoubleItem() && (!item.equals(wallItem));
     }
 
