@@ -222,10 +222,10 @@ public class SelectionSystem extends BaseObject {
             if (sc != null) {
                 // The bleach value is 0 when a component is picked, -1 on an accepted placement
                 // and 1 on a rejected one.
-                sc.getBleachComponent().apply(0);
+                sc.getBleachComponent().apply(BleachingSpriteComponent.MASK_BLUE);
                 if (mSelectionState == SELECTION_STATE_SELECT_ITEM) {
                     mCurrentSelection = sc;
-                    mCurrentSelection.getBleachComponent().apply(0);
+                    mCurrentSelection.getBleachComponent().apply(BleachingSpriteComponent.MASK_BLUE);
                     if (sc.getSelectedItem() instanceof Item) {
                         Item clickedItem = (Item) sc.getSelectedItem();
                         mOldPos.facing = clickedItem.position.facing;
@@ -250,9 +250,9 @@ public class SelectionSystem extends BaseObject {
                     if (checkItemPosition(item)) {
                         SpriteComponent sprite = mCurrentSelection.getBleachComponent();
                         mCurrentSelection.setPosition(rgmu.getTileItemPosition(item, sprite.getWidth(), sprite.getHeight()));
-                        sc.getBleachComponent().apply(-1);
+                        sc.getBleachComponent().apply(BleachingSpriteComponent.MASK_NONE);
                     } else {
-                        sc.getBleachComponent().apply(1);
+                        sc.getBleachComponent().apply(BleachingSpriteComponent.MASK_RED);
                         item.position.column = oldC;
                         item.position.row = oldR;
                     }
@@ -280,9 +280,9 @@ public class SelectionSystem extends BaseObject {
                         }
                         SpriteComponent sprite = mCurrentSelection.getBleachComponent();
                         mCurrentSelection.setPosition(rgmu.getWallItemPosition(item, sprite.getWidth(), sprite.getHeight()));
-                        sc.getBleachComponent().apply(-1);
+                        sc.getBleachComponent().apply(BleachingSpriteComponent.MASK_NONE);
                     } else {
-                        sc.getBleachComponent().apply(1);
+                        sc.getBleachComponent().apply(BleachingSpriteComponent.MASK_RED);
                         item.position.column = oldC;
                         item.position.row = oldR;
                         item.position.facing = oldF;
