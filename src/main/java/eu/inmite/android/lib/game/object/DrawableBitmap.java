@@ -50,8 +50,7 @@ public class DrawableBitmap extends DrawableObject
 				return true;
 			}
 			int pixel = mBitmap.getPixel(x, y);
-			long tst = (~pixel & 0xFFFFFFFFL) / 285212672;
-			return tst > 0;
+			return (~pixel & 0xFFFFFFFFL) / 285212672 > 0;
 		}
 		return false;
 	}

@@ -56,8 +56,7 @@ public class DrawableCachedBackgroundFillingBitmap extends DrawableCachedBitmap
 				y = bitmap.getHeight() - 1;
 			}
 			int pixel = bitmap.getPixel(x, y);
-			long tst = (~pixel & 0xFFFFFFFFL) / 285212672;
-			return tst > 0;
+			return (~pixel & 0xFFFFFFFFL) / 285212672 > 0;
 		}
 		return false;
 	}

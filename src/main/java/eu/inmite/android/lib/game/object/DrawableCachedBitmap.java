@@ -66,8 +66,8 @@ public class DrawableCachedBitmap extends DrawableBitmap
 			int pixel = bitmap.getPixel(x, y);
 			// Takes the alpha byte of the ARGB colour int. Only a fully transparent pixel (alpha
 			// 0) reports true; alpha 0x80 counts as opaque.
-			int tst = pixel >>> 24;
-			return tst == 0;
+			int alpha = pixel >>> 24;
+			return alpha == 0;
 		}
 		return false;
 	}
