@@ -162,10 +162,10 @@ public class ParalaxComponent extends GameComponent {
 		}
 	}
 	
-	private Vector2 getParalaxSpeed(int w_l, int h_l, int w_c, int h_c, int w_g, int h_g) {
+	private Vector2 getParalaxSpeed(int layerWidth, int layerHeight, int viewWidth, int viewHeight, int gameWidth, int gameHeight) {
 		// A zero-width range yields speed 1, which avoids dividing by zero.
-		float speed_x = (w_g - w_c) == 0 ? 1f : (float)(w_l - w_c) / (w_g - w_c);
-		float speed_y = (h_g - h_c) == 0 ? 1f : (float)(h_l - h_c) / (h_g - h_c);
+		float speed_x = (gameWidth - viewWidth) == 0 ? 1f : (float)(layerWidth - viewWidth) / (gameWidth - viewWidth);
+		float speed_y = (gameHeight - viewHeight) == 0 ? 1f : (float)(layerHeight - viewHeight) / (gameHeight - viewHeight);
 		
 		// do not allow negatives
 		return new Vector2(Math.max(0, speed_x), Math.max(0, speed_y));
