@@ -8,6 +8,7 @@ import eu.inmite.android.lib.game.object.ObjectManager;
 import eu.inmite.android.lib.game.object.PhasedObject;
 import eu.inmite.android.lib.game.object.PhasedObjectManager;
 import eu.inmite.android.lib.game.object.TObjectPool;
+import eu.inmite.android.lib.game.object.component.RenderComponent;
 import eu.inmite.android.lib.game.tools.Vector2;
 import eu.inmite.prj.lag.radiotyc.android.game.model.Position;
 
@@ -52,7 +53,7 @@ public class RenderSystem extends BaseObject {
 				if (o1.phase == o2.phase) {
 					// Elements with equal phases below 40 are never reordered relative to each
 					// other.
-					if (o1.phase < 40) {
+					if (o1.phase < RenderComponent.PRIORITY_TILE_ITEM_FIRST) {
 						return 0;
 					}
 					// special case when drawing items in row/column but
