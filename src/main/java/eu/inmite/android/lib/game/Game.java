@@ -39,7 +39,7 @@ public abstract class Game
 
     private GameModelUpdater mGameModelUpdater;
     
-    private Thread mGame;
+    private Thread mLoopThread;
     private GameThread mGameThread;
     private GameRenderer mRenderer;
     private ContextParameters mContextParameters;
@@ -155,15 +155,15 @@ public abstract class Game
         // The first call starts both threads. Later calls while running only resume them. After
         // stop() a new cycle thread is made, since a finished thread cannot start again.
         if (!mRunning){
-            assert mGame == null;
+            assert mLoopThread == null;
             if (mGameCycleThread == null) {
                 mGameCycleThread = new GameCycleThread(this, mCycleInterval);
             }
             Runtime.getRuntime().gc();
             DebugLog.d(mName, "Start!");
-            mGame = new Thread(mGameThread);
-            mGame.setName(mName);
-            mGame.start();
+            mLoopThread = new Thread(mGameThread);
+            mLoopThread.setName(mName);
+            mLoopThread.start();
             mGameCycleThread.start();
             mRunning = true;
             AllocationGuard.sGuardActive = false;
@@ -193,11 +193,11 @@ public abstract class Game
             
             mGameThread.stopGame();
             try {
-            	mGame.join();
+            	mLoopThread.join();
             } catch (InterruptedException e){
-            	mGame.interrupt();
+            	mLoopThread.interrupt();
             }
-            mGame = null;
+            mLoopThread = null;
             
             mRunning = false;
             AllocationGuard.sGuardActive = false;
