@@ -113,24 +113,24 @@ public class LoginAsyncTask extends RadioTycoonBlockingAsyncTask<Void, String, L
 	}
 
 	/**
-	 * True when the local v1 equals or is newer than the server's v2, comparing dot-separated
+	 * True when the local version equals or is newer than the server's, comparing dot-separated
 	 * integer parts. "1.10" against "1.9" gives true since 10 >= 9. "1.2" against "1.2.1" gives
 	 * false because the longer one wins. A non-numeric part throws, and the login ends with 1.
 	 */
-	private static boolean checkApiVersion( String v1, String v2 ) {
-		if( v1.equals( v2 ) ) {
+	private static boolean checkApiVersion( String localVersion, String serverVersion ) {
+		if( localVersion.equals( serverVersion ) ) {
 			return true;
 		} else {
-			String[] vv1 = v1.split( "\\." );
-			String[] vv2 = v2.split( "\\." );
+			String[] localParts = localVersion.split( "\\." );
+			String[] serverParts = serverVersion.split( "\\." );
 
-			if( vv1.length != vv2.length ) {
-				return vv1.length > vv2.length;
+			if( localParts.length != serverParts.length ) {
+				return localParts.length > serverParts.length;
 			} else {
 				// test each lexem
-				for( int i = 0; i < vv1.length; i++ ) {
-					if( ! vv1[i].equals( vv2[i] ) ) {
-						return Integer.parseInt( vv1[i] ) >= Integer.parseInt( vv2[i] );
+				for( int i = 0; i < localParts.length; i++ ) {
+					if( ! localParts[i].equals( serverParts[i] ) ) {
+						return Integer.parseInt( localParts[i] ) >= Integer.parseInt( serverParts[i] );
 					}
 				}
 
