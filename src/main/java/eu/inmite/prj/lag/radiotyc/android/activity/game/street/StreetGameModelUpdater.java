@@ -297,19 +297,19 @@ public class StreetGameModelUpdater extends RadioTycoonGameModelUpdater {
 	}
 
 	@Override
-	public void onObjectClicked(Object o) {
+	public void onObjectClicked(Object selectedObject) {
 		// Selection may be reported off the UI thread, so the activity is called through the
 		// handler. gameActivity must be a StreetActivity here.
-		if (o instanceof RadioInfo) {
+		if (selectedObject instanceof RadioInfo) {
 			handler.post(new Runnable() {
 				public void run() {
-					((StreetActivity) gameActivity).onRadioSelected((RadioInfo) o);
+					((StreetActivity) gameActivity).onRadioSelected((RadioInfo) selectedObject);
 				}
 			});
-		} else if (o instanceof Item) {
+		} else if (selectedObject instanceof Item) {
 			handler.post(new Runnable() {
 				public void run() {
-					((StreetActivity) gameActivity).onItemSelected((Item) o);
+					((StreetActivity) gameActivity).onItemSelected((Item) selectedObject);
 				}
 			});
 		}
@@ -326,11 +326,11 @@ public class StreetGameModelUpdater extends RadioTycoonGameModelUpdater {
 		bsc.setRenderComponent(rc);
 		bsc.setDrawable(dp);
 
-		GameObject ball = new GameObject(2);
-		ball.setPosition(new Vector2(0, 0));
-		ball.add(rc);
-		ball.add(bsc);
-		return ball;
+		GameObject gameObject = new GameObject(2);
+		gameObject.setPosition(new Vector2(0, 0));
+		gameObject.add(rc);
+		gameObject.add(bsc);
+		return gameObject;
 	}
 
 	private GameObject createParalax(int layer, boolean drawDown, float y, int[] drawables, Context context) {
@@ -344,10 +344,10 @@ public class StreetGameModelUpdater extends RadioTycoonGameModelUpdater {
 		// The same layer number goes both to the component and to its drawables.
 		pc.setDrawables(dp, layer);
 
-		GameObject ball = new GameObject(1);
-		ball.setPosition(new Vector2(0, y));
-		ball.add(pc);
-		return ball;
+		GameObject gameObject = new GameObject(1);
+		gameObject.setPosition(new Vector2(0, y));
+		gameObject.add(pc);
+		return gameObject;
 	}
 
 	private GameObject createGrass(int x, Context context) {
@@ -359,11 +359,11 @@ public class StreetGameModelUpdater extends RadioTycoonGameModelUpdater {
 		bsc.setRenderComponent(rc);
 		bsc.setDrawable(dp);
 
-		GameObject ball = new GameObject(2);
-		ball.setPosition(new Vector2(x, GRASS_COOR));
-		ball.add(rc);
-		ball.add(bsc);
-		return ball;
+		GameObject gameObject = new GameObject(2);
+		gameObject.setPosition(new Vector2(x, GRASS_COOR));
+		gameObject.add(rc);
+		gameObject.add(bsc);
+		return gameObject;
 	}
 
 	/**
@@ -389,12 +389,12 @@ public class StreetGameModelUpdater extends RadioTycoonGameModelUpdater {
 		sc.setBleachComponent(bsc);
 		ss.addComponent(sc);
 
-		GameObject ball = new GameObject(6);
-		ball.setPosition(new Vector2(x, GRASS_COOR - dp.getHeight()));
-		ball.add(rc);
-		ball.add(bsc);
-		ball.add(sc);
-		objectManager.add(ball);
+		GameObject buildingObject = new GameObject(6);
+		buildingObject.setPosition(new Vector2(x, GRASS_COOR - dp.getHeight()));
+		buildingObject.add(rc);
+		buildingObject.add(bsc);
+		buildingObject.add(sc);
+		objectManager.add(buildingObject);
 
 		//name 
 		DrawableText dt = new DrawableText();
@@ -425,13 +425,13 @@ public class StreetGameModelUpdater extends RadioTycoonGameModelUpdater {
 		scT.setBleachComponent(nameBox);
 		ss.addComponent(scT);
 
-		GameObject to = new GameObject(3);
-		to.setPosition(new Vector2(x + ((bsc.getWidth() - dt.getWidth()) / 2),
+		GameObject nameObject = new GameObject(3);
+		nameObject.setPosition(new Vector2(x + ((bsc.getWidth() - dt.getWidth()) / 2),
 				GRASS_COOR - dp.getHeight() - dt.getHeight()));
-		to.add(name);
-		to.add(rcc);
-		to.add(scT);
-		objectManager.add(to);
+		nameObject.add(name);
+		nameObject.add(rcc);
+		nameObject.add(scT);
+		objectManager.add(nameObject);
 
 		// The player's antenna comes from tycoon and can be selected. A friend's antenna is a
 		// plain, unselectable sprite.
@@ -453,13 +453,13 @@ public class StreetGameModelUpdater extends RadioTycoonGameModelUpdater {
 				ssc.setBleachComponent(bscA);
 				ss.addComponent(ssc);
 
-				GameObject ballA = new GameObject(3);
-				ballA.setPosition(new Vector2(x + ((bsc.getWidth() - dpA.getWidth()) / 2),
+				GameObject antennaObject = new GameObject(3);
+				antennaObject.setPosition(new Vector2(x + ((bsc.getWidth() - dpA.getWidth()) / 2),
 						GRASS_COOR - dp.getHeight() - dt.getHeight() - dpA.getHeight()));
-				ballA.add(rcA);
-				ballA.add(bscA);
-				ballA.add(ssc);
-				objectManager.add(ballA);
+				antennaObject.add(rcA);
+				antennaObject.add(bscA);
+				antennaObject.add(ssc);
+				objectManager.add(antennaObject);
 			}
 		} else {// it is friends building so check if it has antenna  
 			// -1 means the friend has no antenna.
@@ -472,12 +472,12 @@ public class StreetGameModelUpdater extends RadioTycoonGameModelUpdater {
 				bscA.setRenderComponent(rcA);
 				bscA.setDrawable(dpA);
 
-				GameObject ballA = new GameObject(2);
-				ballA.setPosition(new Vector2(x + ((bsc.getWidth() - dpA.getWidth()) / 2),
+				GameObject antennaObject = new GameObject(2);
+				antennaObject.setPosition(new Vector2(x + ((bsc.getWidth() - dpA.getWidth()) / 2),
 						GRASS_COOR - dp.getHeight() - dt.getHeight() - dpA.getHeight()));
-				ballA.add(rcA);
-				ballA.add(bscA);
-				objectManager.add(ballA);
+				antennaObject.add(rcA);
+				antennaObject.add(bscA);
+				objectManager.add(antennaObject);
 			}
 		}
 	}
