@@ -111,17 +111,17 @@ public class Application extends android.app.Application {
     }
 
     protected MediaPlayer getMediaPlayer() {
-        MediaPlayer loader = (MediaPlayer) getSystemService(MEDIA_PLAYER_SERVICE);
-        if (loader == null) {
+        MediaPlayer player = (MediaPlayer) getSystemService(MEDIA_PLAYER_SERVICE);
+        if (player == null) {
             // try global context
-            loader = (MediaPlayer) getApplicationContext().getSystemService(MEDIA_PLAYER_SERVICE);
+            player = (MediaPlayer) getApplicationContext().getSystemService(MEDIA_PLAYER_SERVICE);
         }
 
-        if (loader == null) {
+        if (player == null) {
             throw new IllegalStateException("MediaPlayer not available");
         }
 
-        return loader;
+        return player;
     }
 
     /**

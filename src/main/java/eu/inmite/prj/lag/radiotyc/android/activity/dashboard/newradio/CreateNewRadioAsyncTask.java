@@ -35,7 +35,7 @@ public class CreateNewRadioAsyncTask extends RadioTycoonBlockingAsyncTask<Void, 
 
 	@Override
 	protected Integer doInBackground( Void ... params ) {
-		Integer integer;
+		Integer result;
 		try {
 			MultiParameter param = new MultiParameter()
 					.put( "radioName", name )
@@ -50,11 +50,11 @@ public class CreateNewRadioAsyncTask extends RadioTycoonBlockingAsyncTask<Void, 
 			}
 			param.put( "locale", locale.toString() );
 			new ServiceCall( context, "createNewRadio.x" ).callPost( param );
-			integer = 0;
+			result = 0;
 		} catch( Exception e ) {
 			e.printStackTrace();
-			integer = 1;
+			result = 1;
 		}
-		return integer;
+		return result;
 	}
 }

@@ -19,13 +19,13 @@ public class InitStreetAsyncTask extends RadioTycoonBlockingAsyncTask<Void, Stri
 	/**
 	 * Constructor class Hook up activity with AsyncTaskListener
 	 * 
-	 * @param _context
+	 * @param activity
 	 *            Activity to hook up
 	 */
-	public InitStreetAsyncTask(StreetActivity _context,
+	public InitStreetAsyncTask(StreetActivity activity,
 			BlockingAsyncTaskListener<String, Integer> taskListener, boolean doInit) {
-		super(_context, taskListener);
-		this.gameActivity = _context;
+		super(activity, taskListener);
+		this.gameActivity = activity;
 		this.doInit = doInit;
 	}
 
