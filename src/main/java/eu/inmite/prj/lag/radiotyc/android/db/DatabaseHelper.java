@@ -62,9 +62,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		// Stored messages are discarded: the table is dropped and recreated with the current
 		// schema.
-		SQLiteDatabase dbb = db;
-		dbb.execSQL("DROP TABLE " + MESSAGES_TABLE_NAME);
-		createDB(dbb);
+		db.execSQL("DROP TABLE " + MESSAGES_TABLE_NAME);
+		createDB(db);
 	}
 
 	private void createDB(SQLiteDatabase db) {

@@ -57,8 +57,7 @@ public class HelpActivity extends Activity implements MediaPlayer.OnCompletionLi
 		} else {
 			SharedPreferences settings = getSharedPreferences("preferences", Context.MODE_PRIVATE);
 			// Defaults to true when unset, for example after logout cleared the preferences.
-			boolean playMusic = settings.getBoolean("playMusic", true);
-			mPlayMusic = playMusic;
+			mPlayMusic = settings.getBoolean("playMusic", true);
 		}
 
 		setupViews();
