@@ -434,7 +434,7 @@ public class DashboardActivity extends Activity {
 			// Result codes: 0 means logged in; 100 means a radio name must be picked first; 101
 			// means an upgrade is required; any other value means failure.
 			switch (result.result) {
-				case 0: // logged in
+				case LoginAsyncTask.TASK_OK: // logged in
 					// The server's game locale, when present, replaces the current one before
 					// items are loaded, and the labels are refreshed.
 					if (mRadioTycoon.getGameLocale() != null) {
@@ -443,12 +443,12 @@ public class DashboardActivity extends Activity {
 					}
 					doInitGame();
 					break;
-				case 100: // radio name has to be picked first
+				case LoginAsyncTask.TASK_CREATE_NEW_RADIO: // radio name has to be picked first
 					dismissDialog(DIALOG_PROGRESS);
 					startActivityForResult(new Intent(DashboardActivity.this, PickNameActivity.class),
 							ACTIVITY_CREATE_NEW_RADIO);
 					break;
-				case 101: // application upgrade required
+				case LoginAsyncTask.TASK_UPGRADE_REQUIRED: // application upgrade required
 					dismissDialog(DIALOG_PROGRESS);
 					if (!TextUtils.isEmpty(result.upgradeUrl)) {
 						Toast.makeText(DashboardActivity.this,
@@ -483,7 +483,7 @@ public class DashboardActivity extends Activity {
 
 			dismissDialog(DIALOG_PROGRESS);
 
-			if (result.intValue() == 0) {
+			if (result.intValue() == GameInitAsyncTask.TASK_OK) {
 				doBindService();
 
 				Intent i = new Intent(DashboardActivity.this, StreetActivity.class);

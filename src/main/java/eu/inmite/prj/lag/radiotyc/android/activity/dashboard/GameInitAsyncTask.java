@@ -38,14 +38,14 @@ public class GameInitAsyncTask extends RadioTycoonBlockingAsyncTask<Void, String
 			publishProgress(context.getString(R.string.msg_loading_items));
 			scr = new ServiceCall(context, "allItems.x").callGet();
 			if (scr.isError()) {
-				return 1;
+				return TASK_ERROR;
 			}
 
 			radioTycoon.setAllItems(ItemClassListParser.parse(scr.data));
 
 			scr = new ServiceCall(context, "studioSizeInfo.x").callGet();
 			if (scr.isError()) {
-				return 1;
+				return TASK_ERROR;
 			}
 
 			StudioSizeInfoListParser.parse(radioTycoon, scr.data);
@@ -53,23 +53,23 @@ public class GameInitAsyncTask extends RadioTycoonBlockingAsyncTask<Void, String
 			publishProgress(context.getString(R.string.msg_loading_messages));
 			scr = new ServiceCall(context, "messages.x").callGet();
 			if (scr.isError()) {
-				return 1;
+				return TASK_ERROR;
 			}
 
 			MessageListParser.parse(radioTycoon, scr.data);
 
 			scr = new ServiceCall(context, "getRadioGenres.x").callGet();
 			if (scr.isError()) {
-				return 1;
+				return TASK_ERROR;
 			}
 
 			radioTycoon.setGenres(GenresParser.parse(scr.data));
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			return 1;
+			return TASK_ERROR;
 		}
 
-		return 0;
+		return TASK_OK;
 	}
 }

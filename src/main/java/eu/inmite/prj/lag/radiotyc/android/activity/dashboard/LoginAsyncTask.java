@@ -62,7 +62,7 @@ public class LoginAsyncTask extends RadioTycoonBlockingAsyncTask<Void, String, L
 			// check whether server is in line with our protocol version
 			ServiceCallResult versionSRC = new ServiceCall( context, "apiVersion.x" ).callGet();
 			if( versionSRC.isError() ) {
-				result = new LoginResult( 1 );
+				result = new LoginResult( TASK_ERROR );
 			} else {
 				ApiVersion v = ApiVersionParser.parse( versionSRC.data );
 
@@ -89,10 +89,10 @@ public class LoginAsyncTask extends RadioTycoonBlockingAsyncTask<Void, String, L
 					if( scr.isError() ) {
 						// A missing radio is the only error that does not fail the login; the
 						// caller is sent to radio creation instead.
-						if( "notFoundRadio".equals( scr.error ) ) {
+						if( ServiceCallResult.ERROR_NOT_FOUND_RADIO.equals( scr.error ) ) {
 							result = new LoginResult( TASK_CREATE_NEW_RADIO );
 						} else {
-							result = new LoginResult( 1 );
+							result = new LoginResult( TASK_ERROR );
 						}
 					} else {
 						// parse result
@@ -101,13 +101,13 @@ public class LoginAsyncTask extends RadioTycoonBlockingAsyncTask<Void, String, L
 						// returns 1 after the model has already been filled.
 						radioTycoon.setPlayerId( Long.parseLong( session.getUID() ) );
 
-						result = new LoginResult( 0 );
+						result = new LoginResult( TASK_OK );
 					}
 				}
 			}
 		} catch( Exception e ) {
 			e.printStackTrace();
-			result = new LoginResult( 1 );
+			result = new LoginResult( TASK_ERROR );
 		}
 		return result;
 	}

@@ -50,10 +50,10 @@ public class CreateNewRadioAsyncTask extends RadioTycoonBlockingAsyncTask<Void, 
 			}
 			param.put( "locale", locale.toString() );
 			new ServiceCall( context, "createNewRadio.x" ).callPost( param );
-			result = 0;
+			result = TASK_OK;
 		} catch( Exception e ) {
 			e.printStackTrace();
-			result = 1;
+			result = TASK_ERROR;
 		}
 		return result;
 	}

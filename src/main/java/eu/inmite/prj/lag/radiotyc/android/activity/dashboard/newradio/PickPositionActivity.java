@@ -238,7 +238,7 @@ public class PickPositionActivity extends MapActivity {
 
 			markAsDone();
 			// A result of 0 means the radio was created. Any other value shows the failure dialog.
-			if (result == 0) {
+			if (result == CreateNewRadioAsyncTask.TASK_OK) {
 				setResult(RESULT_OK);
 				finish();
 			} else {

@@ -31,7 +31,7 @@ public class InitStreetAsyncTask extends RadioTycoonBlockingAsyncTask<Void, Stri
 
 	@Override
 	protected Integer doInBackground(Void... args) {
-		Integer result = 0;
+		Integer result = TASK_OK;
 		try {
 			publishProgress(context.getString(R.string.msg_loading_friends));
 
@@ -44,7 +44,7 @@ public class InitStreetAsyncTask extends RadioTycoonBlockingAsyncTask<Void, Stri
 			gameActivity.getGame().updateGameModel();
 		} catch (Exception e) {
 			e.printStackTrace();
-			result = 1;
+			result = TASK_ERROR;
 		}
 		return result;
 	}

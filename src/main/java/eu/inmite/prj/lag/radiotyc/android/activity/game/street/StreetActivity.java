@@ -73,7 +73,7 @@ public class StreetActivity extends RadioTycoonGameActivity {
 			public void onPostExecute(Integer result) {
 				dismissDialog(1);
 				// A non-zero task result shows error dialog 2.
-				if (result.intValue() != 0) {
+				if (result.intValue() != InitStreetAsyncTask.TASK_OK) {
 					showDialog(2);
 				}
 			}
