@@ -45,8 +45,8 @@ public class StreetActivity extends RadioTycoonGameActivity {
 			case ACTIVITY_RADIO:
 				// A result of 1 from the radio screen is passed up: this activity also finishes
 				// with result 1.
-				if (resultCode == 1) {
-					setResult(1);
+				if (resultCode == RESULT_CLOSE_ALL) {
+					setResult(RESULT_CLOSE_ALL);
 					finish();
 				}
 				break;
@@ -63,7 +63,7 @@ public class StreetActivity extends RadioTycoonGameActivity {
 		// Dialog 1 is opened only if it is not already showing, so repeated updates reuse one
 		// dialog.
 		if (progressDialog == null || !progressDialog.isShowing()) {
-			showDialog(1);
+			showDialog(DIALOG_PROGRESS);
 			progressDialog.setMessage(getText(R.string.msg_loading_friends));
 		}
 
@@ -71,10 +71,10 @@ public class StreetActivity extends RadioTycoonGameActivity {
 
 		BlockingAsyncTaskListener<String, Integer> taskListener = new BlockingAsyncTaskListener<String, Integer>() {
 			public void onPostExecute(Integer result) {
-				dismissDialog(1);
+				dismissDialog(DIALOG_PROGRESS);
 				// A non-zero task result shows error dialog 2.
 				if (result.intValue() != InitStreetAsyncTask.TASK_OK) {
-					showDialog(2);
+					showDialog(DIALOG_FAILED);
 				}
 			}
 
@@ -151,7 +151,7 @@ public class StreetActivity extends RadioTycoonGameActivity {
 		// The shop lists only items of kind 1.
 		i.putExtra("kinds", new int[] { 1 });
 		i.putExtra("emtpyMessage", R.string.msg_street_empty_eshop);
-		startActivityForResult(i, 101);
+		startActivityForResult(i, ACTIVITY_BUY_ITEM);
 	}
 
 	public void onRadioSelected(RadioInfo item) {
