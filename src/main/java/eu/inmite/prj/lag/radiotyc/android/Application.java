@@ -34,7 +34,7 @@ public class Application extends android.app.Application {
 	 * the platform.
 	 */
 	public synchronized Object getSystemService(String name) {
-		if ("radio_tycoon_model".equals(name)) {
+		if (RadioTycoon.RADIO_TYCOON_MODEL.equals(name)) {
 			// Returns null until setRadioTycoon has been called.
 			return mRadioTycoon;
 		} else if ("com.google.android.imageloader".equals(name)) {
@@ -49,7 +49,7 @@ public class Application extends android.app.Application {
 	            mImageLoader = new ImageLoader();
 			}
             return mImageLoader;
-		} else if ("DATABASE_HELPER".equals(name)) {
+		} else if (DatabaseHelper.DATABASE_HELPER_SERVICE.equals(name)) {
             if (mDatabaseHelper == null) {
                 mDatabaseHelper = new DatabaseHelper(this);
             }

@@ -327,7 +327,7 @@ public class DashboardActivity extends Activity {
 
 					public void onComplete(String response) {
 						dismissDialog(DIALOG_PROGRESS);
-						SharedPreferences.Editor e = getSharedPreferences("preferences", MODE_PRIVATE).edit();
+						SharedPreferences.Editor e = getSharedPreferences(Constants.PREFS, MODE_PRIVATE).edit();
 						e.clear();
 						e.commit();
 						mSession.clear(DashboardActivity.this);
@@ -399,11 +399,11 @@ public class DashboardActivity extends Activity {
 		for (Cookie c : cookies) {
 			if ("JSESSIONID".equals(c.getName())) {
 				String value = c.getValue();
-				SharedPreferences.Editor e = getSharedPreferences("preferences", MODE_PRIVATE).edit();
+				SharedPreferences.Editor e = getSharedPreferences(Constants.PREFS, MODE_PRIVATE).edit();
 				if (TextUtils.isEmpty(value)) {
-					e.putString("jSessionCookie", null);
+					e.putString(Constants.PREF_JSESSION_COOKIE, null);
 				} else {
-					e.putString("jSessionCookie", value);
+					e.putString(Constants.PREF_JSESSION_COOKIE, value);
 				}
 				e.commit();
 			}
@@ -487,7 +487,7 @@ public class DashboardActivity extends Activity {
 				doBindService();
 
 				Intent i = new Intent(DashboardActivity.this, StreetActivity.class);
-				i.putExtra("init", true);
+				i.putExtra(StreetActivity.EXTRA_INIT, true);
 				startActivity(i);
 			} else {
 				dialogMessage = getString(R.string.msg_loading_items_failed);

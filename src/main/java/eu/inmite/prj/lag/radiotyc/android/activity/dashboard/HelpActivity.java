@@ -21,6 +21,7 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
 import eu.inmite.prj.lag.radiotyc.android.Application;
+import eu.inmite.prj.lag.radiotyc.android.Constants;
 import eu.inmite.prj.lag.radiotyc.android.R;
 import eu.inmite.prj.lag.radiotyc.android.Tools;
 
@@ -55,9 +56,9 @@ public class HelpActivity extends Activity implements MediaPlayer.OnCompletionLi
 		if (fromDashboard) {
 			mPlayMusic = false;
 		} else {
-			SharedPreferences settings = getSharedPreferences("preferences", Context.MODE_PRIVATE);
+			SharedPreferences settings = getSharedPreferences(Constants.PREFS, Context.MODE_PRIVATE);
 			// Defaults to true when unset, for example after logout cleared the preferences.
-			mPlayMusic = settings.getBoolean("playMusic", true);
+			mPlayMusic = settings.getBoolean(Constants.PREF_PLAY_MUSIC, true);
 		}
 
 		setupViews();

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 
 import eu.inmite.prj.lag.radiotyc.android.Application;
+import eu.inmite.prj.lag.radiotyc.android.Constants;
 import eu.inmite.prj.lag.radiotyc.android.R;
 import eu.inmite.prj.lag.radiotyc.android.Tools;
 import eu.inmite.prj.lag.radiotyc.android.game.model.RadioTycoon;
@@ -147,10 +148,10 @@ public class PickNameActivity extends Activity {
 			public void onClick( View v ) {
 
 				// store locale setting
-				SharedPreferences.Editor e = getSharedPreferences( "preferences", MODE_PRIVATE ).edit();
+				SharedPreferences.Editor e = getSharedPreferences( Constants.PREFS, MODE_PRIVATE ).edit();
 				// The chosen language is saved to the "preferences" file before moving on to the
 				// avatar step.
-				e.putString( "locale", mLocale.getLanguage() );
+				e.putString( Constants.PREF_LOCALE, mLocale.getLanguage() );
 				e.commit();
 
 				Intent i = new Intent( PickNameActivity.this, PickAvatarActivity.class );

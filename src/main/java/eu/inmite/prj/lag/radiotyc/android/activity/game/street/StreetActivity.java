@@ -120,8 +120,8 @@ public class StreetActivity extends RadioTycoonGameActivity {
 					hideMenu();
 					// open help
 					Intent i = new Intent(StreetActivity.this, HelpActivity.class);
-					i.putExtra("helpSite", "street");
-					i.putExtra("fromDashboard", false);
+					i.putExtra(HelpActivity.EXTRA_HELP_SITE, "street");
+					i.putExtra(HelpActivity.EXTRA_FROM_DASHBOARD, false);
 					startActivity(i);
 				}
 			});
@@ -149,8 +149,8 @@ public class StreetActivity extends RadioTycoonGameActivity {
 		hideMenu();
 		Intent i = new Intent(StreetActivity.this, BuyItemActivity.class);
 		// The shop lists only items of kind 1.
-		i.putExtra("kinds", new int[] { 1 });
-		i.putExtra("emtpyMessage", R.string.msg_street_empty_eshop);
+		i.putExtra(BuyItemActivity.EXTRA_ONLY_KINDS, new int[] { 1 });
+		i.putExtra(BuyItemActivity.EXTRA_EMPTY_MESSAGE, R.string.msg_street_empty_eshop);
 		startActivityForResult(i, ACTIVITY_BUY_ITEM);
 	}
 
