@@ -6,6 +6,8 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.provider.BaseColumns;
 import android.util.Log;
 
+import eu.inmite.prj.lag.radiotyc.android.Constants;
+
 /**
  * Sqlite database helper for radiotyc communication storage
  * 
@@ -67,7 +69,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	private void createDB(SQLiteDatabase db) {
-		Log.i("lag-radiotyc", "Creating database version " + DATABASE_VERSION);
+		Log.i(Constants.LOGTAG, "Creating database version " + DATABASE_VERSION);
 
 		// Builds: CREATE TABLE messages (_id integer primary key, action integer, add_gold
 		// integer, message text, status integer, type integer);

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import eu.inmite.android.lib.facebook.FacebookSession;
 import eu.inmite.prj.lag.radiotyc.android.BlockingAsyncTaskListener;
+import eu.inmite.prj.lag.radiotyc.android.Constants;
 import eu.inmite.prj.lag.radiotyc.android.R;
 import eu.inmite.prj.lag.radiotyc.android.RadioTycoonBlockingAsyncTask;
 import eu.inmite.prj.lag.radiotyc.android.Tools;
@@ -70,10 +71,10 @@ public class LoginAsyncTask extends RadioTycoonBlockingAsyncTask<Void, String, L
 				// be older than the server's. Then the installed version code must reach the
 				// server's minimum.
 				if( ! checkApiVersion( context.getString( R.string.config_api_version ), v.apiVersion ) ) {
-					Log.i( "lag-radiotyc", "server requires self-upgrade to version with api " + v.apiVersion );
+					Log.i( Constants.LOGTAG, "server requires self-upgrade to version with api " + v.apiVersion );
 					result = new LoginResult( TASK_UPGRADE_REQUIRED, v.upgradeUrl );
 				} else if( v.minApkVersion > Tools.getVersionCode( context ) ) {
-					Log.i( "lag-radiotyc", "server requires self-upgrade to version with code " + v.minApkVersion );
+					Log.i( Constants.LOGTAG, "server requires self-upgrade to version with code " + v.minApkVersion );
 					result = new LoginResult( TASK_UPGRADE_REQUIRED, v.upgradeUrl );
 				} else {
 					// login

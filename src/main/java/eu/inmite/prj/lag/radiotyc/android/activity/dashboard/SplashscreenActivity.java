@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
+import eu.inmite.prj.lag.radiotyc.android.Constants;
 import eu.inmite.prj.lag.radiotyc.android.R;
 import eu.inmite.prj.lag.radiotyc.android.Tools;
 
@@ -19,7 +20,7 @@ public class SplashscreenActivity extends Activity {
 	protected void onCreate( Bundle savedInstanceState ) {
 		super.onCreate( savedInstanceState );
 
-		Log.i( "lag-radiotyc", "Starting Radio Tycoon version: " + Tools.getVersionCode( this ) + " " + Tools.getVersionName( this ) );
+		Log.i( Constants.LOGTAG, "Starting Radio Tycoon version: " + Tools.getVersionCode( this ) + " " + Tools.getVersionName( this ) );
 
 		setContentView( R.layout.activity_splashscreen );
 

@@ -21,6 +21,7 @@ import eu.inmite.android.lib.game.object.component.SpriteComponent;
 import eu.inmite.android.lib.game.object.system.CachingBitmapSystem;
 import eu.inmite.android.lib.game.object.system.SelectionSystem;
 import eu.inmite.android.lib.game.tools.Vector2;
+import eu.inmite.prj.lag.radiotyc.android.Constants;
 import eu.inmite.prj.lag.radiotyc.android.R;
 import eu.inmite.prj.lag.radiotyc.android.Resources;
 import eu.inmite.prj.lag.radiotyc.android.Tools;
@@ -134,7 +135,7 @@ public class StreetGameModelUpdater extends RadioTycoonGameModelUpdater {
 	 */
 	@Override
 	public void onCycle(String[] locationUpdateRequests) {
-		DebugLog.d("lag-radiotyc", "calling refresh");
+		DebugLog.d(Constants.LOGTAG, "calling refresh");
 		RadioTycoon tycoon = gameActivity.getRadioTycoon();
 		try {
 			int level = Integer.MAX_VALUE;
