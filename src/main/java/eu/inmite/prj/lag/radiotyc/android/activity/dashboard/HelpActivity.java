@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -139,7 +140,7 @@ public class HelpActivity extends Activity implements MediaPlayer.OnCompletionLi
 		pb = (ProgressBar) findViewById(R.id.progress_pb);
 		wv = (WebView) findViewById(R.id.webview);
 		// Transparent, so the layout background shows behind the page.
-		wv.setBackgroundColor(0x00000000);
+		wv.setBackgroundColor(Color.TRANSPARENT);
 		WebSettings ws = wv.getSettings();
 		ws.setJavaScriptEnabled(true);
 		ws.setJavaScriptCanOpenWindowsAutomatically(true);

@@ -27,7 +27,7 @@ public class AvatarGalleryAdapter extends BaseAdapter {
 		li = LayoutInflater.from( context );
 		this.mItemLayout = itemLayout;
 		// Style equals the loop index, so styles run from 1 to 6 and position p holds style p + 1.
-		for( int i = 1; i <= 6; i++ ) {
+		for( int i = 1; i <= Resources.NUMBER_OF_AVATARS; i++ ) {
 			this.avatars.add( new Avatar( Resources.getAvatar( i, 5 ), "", i ) );
 		}
 	}
