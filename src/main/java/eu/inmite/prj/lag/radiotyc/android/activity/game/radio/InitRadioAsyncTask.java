@@ -16,10 +16,10 @@ public class InitRadioAsyncTask extends RadioTycoonBlockingAsyncTask<Void, Strin
     private final String[] calls;
     private final RadioTycoonGameActivity gameActivity;
 
-    public InitRadioAsyncTask(final RadioActivity streetActivity, final BlockingAsyncTaskListener<String, Integer> asyncTaskListener, boolean doInit, String[] calls) {
-        super(streetActivity, asyncTaskListener);
+    public InitRadioAsyncTask(final RadioActivity radioActivity, final BlockingAsyncTaskListener<String, Integer> asyncTaskListener, boolean doInit, String[] calls) {
+        super(radioActivity, asyncTaskListener);
         // The same activity serves both as the task's context and as the holder of the game.
-        this.gameActivity = streetActivity;
+        this.gameActivity = radioActivity;
         this.doInit = doInit;
         this.calls = calls;
     }

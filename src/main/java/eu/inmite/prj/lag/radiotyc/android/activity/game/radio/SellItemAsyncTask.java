@@ -28,15 +28,15 @@ public class SellItemAsyncTask extends RadioTycoonBlockingAsyncTask<Void, String
 	}
 
 	@Override
-	protected WebserviceResult doInBackground(Void... arg0) {
+	protected WebserviceResult doInBackground(Void... params) {
 		WebserviceResult r;
 		try {
 			// Publishes the progress text before the blocking call so the listener can show it
 			// while the request runs.
 			publishProgress(new String[] { context.getString(R.string.msg_selling_item) });
-			ServiceCall musicCall = new ServiceCall(context, "sellItem.x");
+			ServiceCall sellItem = new ServiceCall(context, "sellItem.x");
 			// Identifies the item by its own id, not its class id.
-			musicCall.callGet(new SingleParameter("itemId", mItem.id));
+			sellItem.callGet(new SingleParameter("itemId", mItem.id));
 			r = new WebserviceResult(0);
 		}
 		catch (IOException e) {

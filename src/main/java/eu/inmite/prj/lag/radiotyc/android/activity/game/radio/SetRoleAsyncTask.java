@@ -31,15 +31,15 @@ public class SetRoleAsyncTask extends RadioTycoonBlockingAsyncTask<Void, String,
 	}
 
 	@Override
-	protected WebserviceResult doInBackground(Void... arg0) {
+	protected WebserviceResult doInBackground(Void... params) {
 		WebserviceResult r;
 		try {
 			// Publishes the progress text before the blocking call so the listener can show it
 			// while the request runs.
 			publishProgress(new String[] { context.getString(R.string.msg_setting_role) });
-			ServiceCall musicCall = new ServiceCall(context, "setRole.x");
+			ServiceCall setRole = new ServiceCall(context, "setRole.x");
 			// Role and avatar are both sent, so both must be non-null.
-			musicCall.callGet(new MultiParameter() //
+			setRole.callGet(new MultiParameter() //
 					.put("roleId", mRole.id) //
 					.put("avatarId", mAvatar.avatarId));
 			r = new WebserviceResult(0);

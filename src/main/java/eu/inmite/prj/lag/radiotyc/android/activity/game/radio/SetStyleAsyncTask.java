@@ -29,24 +29,24 @@ public class SetStyleAsyncTask extends RadioTycoonBlockingAsyncTask<Void, String
 	}
 
 	@Override
-	protected Integer doInBackground(Void... arg0) {
+	protected Integer doInBackground(Void... params) {
 		int r;
 		try {
 			if (mTile) {
 				publishProgress(new String[] { context.getString(R.string.msg_setting_tile) });
-				ServiceCall musicCall = new ServiceCall(context, "setTileStyle.x");
+				ServiceCall setTileStyle = new ServiceCall(context, "setTileStyle.x");
 				// Sends the item's class id, not the item id, and the grid coordinates one higher
 				// than stored: column 0 goes out as 1.
-				musicCall.callGet(new MultiParameter() //
+				setTileStyle.callGet(new MultiParameter() //
 						.put("itemId", mItem.itemClass.id) //
 						.put("column", mItem.position.column + 1) //
 						.put("row", mItem.position.row + 1));
 			} else {
 				publishProgress(new String[] { context.getString(R.string.msg_setting_wall) });
-				ServiceCall musicCall = new ServiceCall(context, "setWallStyle.x");
+				ServiceCall setWallStyle = new ServiceCall(context, "setWallStyle.x");
 				// For walls the column is sent as "side" and the row as "position", each one
 				// higher than stored.
-				musicCall.callGet(new MultiParameter() //
+				setWallStyle.callGet(new MultiParameter() //
 						.put("itemId", mItem.itemClass.id) //
 						.put("side", mItem.position.column + 1) //
 						.put("position", mItem.position.row + 1));

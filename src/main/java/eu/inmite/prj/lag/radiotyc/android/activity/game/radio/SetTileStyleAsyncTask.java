@@ -28,14 +28,14 @@ public class SetTileStyleAsyncTask extends RadioTycoonBlockingAsyncTask<Void, St
 	}
 
 	@Override
-	protected WebserviceResult doInBackground(Void... arg0) {
+	protected WebserviceResult doInBackground(Void... params) {
 		WebserviceResult r;
 		try {
 			publishProgress(new String[] { context.getString(R.string.msg_locating_item) });
-			ServiceCall musicCall = new ServiceCall(context, "setTileStyle.x");
+			ServiceCall setTileStyle = new ServiceCall(context, "setTileStyle.x");
 			// Sends the item's own id with column and row one higher than stored; for example, row
 			// 2 goes out as 3.
-			musicCall.callGet(new MultiParameter() //
+			setTileStyle.callGet(new MultiParameter() //
 					.put("itemId", mItem.id) //
 					.put("column", mItem.position.column + 1) //
 					.put("row", mItem.position.row + 1));

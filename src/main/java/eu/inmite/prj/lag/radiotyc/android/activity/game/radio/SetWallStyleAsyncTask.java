@@ -28,14 +28,14 @@ public class SetWallStyleAsyncTask extends RadioTycoonBlockingAsyncTask<Void, St
 	}
 
 	@Override
-	protected WebserviceResult doInBackground(Void... arg0) {
+	protected WebserviceResult doInBackground(Void... params) {
 		WebserviceResult r;
 		try {
 			publishProgress(new String[] { context.getString(R.string.msg_locating_item) });
-			ServiceCall musicCall = new ServiceCall(context, "setWallStyle.x");
+			ServiceCall setWallStyle = new ServiceCall(context, "setWallStyle.x");
 			// Column is sent as "side" and row as "position", each one higher than stored; for
 			// example, column 0 goes out as side 1.
-			musicCall.callGet(new MultiParameter() //
+			setWallStyle.callGet(new MultiParameter() //
 					.put("itemId", mItem.id) //
 					.put("side", mItem.position.column + 1) //
 					.put("position", mItem.position.row + 1));

@@ -28,14 +28,14 @@ public class UpgradeItemAsyncTask extends RadioTycoonBlockingAsyncTask<Void, Str
 	}
 
 	@Override
-	protected WebserviceResult doInBackground(Void... arg0) {
+	protected WebserviceResult doInBackground(Void... params) {
 		WebserviceResult r;
 		try {
 			// Publishes the progress text before the blocking call so the listener can show it
 			// while the request runs.
 			publishProgress(new String[] { context.getString(R.string.msg_upgrading) });
-			ServiceCall musicCall = new ServiceCall(context, "upgradeItem.x");
-			musicCall.callGet(new SingleParameter("itemId", mItem.id));
+			ServiceCall upgradeItem = new ServiceCall(context, "upgradeItem.x");
+			upgradeItem.callGet(new SingleParameter("itemId", mItem.id));
 			r = new WebserviceResult(0);
 		}
 		catch (IOException e) {
