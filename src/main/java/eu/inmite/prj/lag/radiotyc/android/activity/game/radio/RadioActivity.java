@@ -151,13 +151,13 @@ public class RadioActivity extends RadioTycoonGameActivity {
                     selectedItem = (Item) data.getSerializableExtra("item");
                     switch (resultCode) {
                         case 1: {
-                            mLastActionCalled = 10;
+                            mLastActionCalled = ACTION_PLACE_ITEM;
                             selectedItemId = selectedItem.id;
                             doBuyItem(selectedItem.itemClass);
                             break;
                         }
                         case 2: {
-                            mLastActionCalled = 5;
+                            mLastActionCalled = ACTION_SELL_ITEM;
                             doSellItem(selectedItem);
                             break;
                         }
@@ -174,7 +174,7 @@ public class RadioActivity extends RadioTycoonGameActivity {
             case 100: {
                 switch (resultCode) {
                     case 1: {
-                        mLastActionCalled = 1;
+                        mLastActionCalled = ACTION_CHANGE_POSITION;
                         openPositionDialog();
                         break;
                     }
@@ -289,27 +289,27 @@ public class RadioActivity extends RadioTycoonGameActivity {
         // Dialog 1 is the progress dialog and dialog 2 the error dialog. A progress dialog already
         // on screen is reused and not shown again.
         if (progressDialog == null || !progressDialog.isShowing()) {
-            showDialog(1);
+            showDialog(DIALOG_PROGRESS);
             progressDialog.setMessage(getText(R.string.msg_loading_radio));
         }
         new InitRadioAsyncTask(this, new BlockingAsyncTaskListener<String, Integer>() {
 
             @Override
             public void onPostExecute(final Integer result) {
-                dismissDialog(1);
+                dismissDialog(DIALOG_PROGRESS);
                 // Result 0 means success. After "next", buying continues with the same item class.
                 // After a sale or re-placement (5 or 10), the repository is opened again.
                 if (result == 0) {
                     if (mBuyNext) {
                         doBuyItem(selectedItem.itemClass);
                     } else {
-                        if (mLastActionCalled == 5 ||
-                                mLastActionCalled == 10) {
+                        if (mLastActionCalled == ACTION_SELL_ITEM ||
+                                mLastActionCalled == ACTION_PLACE_ITEM) {
                             doRepository();
                         }
                     }
                 } else {
-                    showDialog(2);
+                    showDialog(DIALOG_FAILED);
                 }
             }
 
@@ -325,22 +325,22 @@ public class RadioActivity extends RadioTycoonGameActivity {
         String[] calls;
         switch (action) {
             default:
-            case 4:
-            case 6: {
+            case ACTION_SET_ROLE:
+            case ACTION_HIRE: {
                 calls = new String[]{"radioInfo", "newMessages", "avatars", "studioMap", "deskList"};
                 break;
             }
-            case 0: {
+            case ACTION_NO: {
                 calls = null;
                 break;
             }
-            case 1:
-            case 7:
-            case 11: {
+            case ACTION_CHANGE_POSITION:
+            case ACTION_SET_ADS:
+            case ACTION_EXPAND: {
                 calls = new String[]{"radioInfo", "newMessages", "avatars", "studioMap"};
                 break;
             }
-            case 8: {
+            case ACTION_BUY: {
                 if (selectedItem != null && selectedItem.itemClass != null
                         && (selectedItem.itemClass.kind == 8 || selectedItem.itemClass.kind == 9)) {
                     calls = new String[]{"radioInfo", "newMessages", "avatars", "studioMap", "repositoryItems", "notPlaceableItems"};
@@ -349,12 +349,12 @@ public class RadioActivity extends RadioTycoonGameActivity {
                 }
                 break;
             }
-            case 5: {
+            case ACTION_SELL_ITEM: {
                 calls = new String[]{"radioInfo", "newMessages", "avatars", "repositoryItems", "notPlaceableItems"};
                 break;
             }
-            case 2:
-            case 10: {
+            case ACTION_MOVE_TO_INVENTORY:
+            case ACTION_PLACE_ITEM: {
                 calls = new String[]{"radioInfo", "newMessages", "avatars", "studioMap", "repositoryItems", "deskList"};
                 break;
             }
@@ -395,11 +395,11 @@ public class RadioActivity extends RadioTycoonGameActivity {
         // buying=false with the stored id; any other action becomes 8.
         switch (selectedItem.itemClass.kind) {
             case 8: {
-                if (mLastActionCalled == 10) {
+                if (mLastActionCalled == ACTION_PLACE_ITEM) {
                     buying = false;
                     selectedItem.id = selectedItemId;
-                    showDialog(1);
-                    mLastActionCalled = 10;
+                    showDialog(DIALOG_PROGRESS);
+                    mLastActionCalled = ACTION_PLACE_ITEM;
                     new SetTileStyleAsyncTask(this, mMoveOrShopListener, selectedItem).execute();
                     break;
                 }
@@ -408,9 +408,9 @@ public class RadioActivity extends RadioTycoonGameActivity {
             case 3:
             case 5:
             case 10: {
-                showDialog(1);
-                if (mLastActionCalled != 10) {
-                    mLastActionCalled = 8;
+                showDialog(DIALOG_PROGRESS);
+                if (mLastActionCalled != ACTION_PLACE_ITEM) {
+                    mLastActionCalled = ACTION_BUY;
                 } else {
                     buying = false;
                     selectedItem.id = selectedItemId;
@@ -422,20 +422,20 @@ public class RadioActivity extends RadioTycoonGameActivity {
                 break;
             }
             case 9: {
-                if (mLastActionCalled == 10) {
-                    showDialog(1);
+                if (mLastActionCalled == ACTION_PLACE_ITEM) {
+                    showDialog(DIALOG_PROGRESS);
                     buying = false;
                     selectedItem.id = selectedItemId;
-                    showDialog(1);
-                    mLastActionCalled = 10;
+                    showDialog(DIALOG_PROGRESS);
+                    mLastActionCalled = ACTION_PLACE_ITEM;
                     new SetWallStyleAsyncTask(this, mMoveOrShopListener, selectedItem).execute();
                     break;
                 }
             }
             case 4: {
-                showDialog(1);
-                if (mLastActionCalled != 10) {
-                    mLastActionCalled = 8;
+                showDialog(DIALOG_PROGRESS);
+                if (mLastActionCalled != ACTION_PLACE_ITEM) {
+                    mLastActionCalled = ACTION_BUY;
                 } else {
                     buying = false;
                     selectedItem.id = selectedItemId;
@@ -472,8 +472,8 @@ public class RadioActivity extends RadioTycoonGameActivity {
      */
     private void doMoveToInventory() {
         if (selectedItem != null) {
-            showDialog(1);
-            mLastActionCalled = 2;
+            showDialog(DIALOG_PROGRESS);
+            mLastActionCalled = ACTION_MOVE_TO_INVENTORY;
             new MoveToInventoryAsyncTask(this,
                     new BlockingAsyncTaskListener<String, WebserviceResult>() {
 
@@ -501,12 +501,12 @@ public class RadioActivity extends RadioTycoonGameActivity {
                                 }
                                 case 5: {
                                     turnOfflineOn();
-                                    dismissDialog(1);
+                                    dismissDialog(DIALOG_PROGRESS);
                                     break;
                                 }
                                 default: {
-                                    dismissDialog(1);
-                                    showDialog(2);
+                                    dismissDialog(DIALOG_PROGRESS);
+                                    showDialog(DIALOG_FAILED);
                                     break;
                                 }
                             }
@@ -545,7 +545,7 @@ public class RadioActivity extends RadioTycoonGameActivity {
                 selectedItem = new Item();
                 selectedItem.itemClass = itemClass;
                 buying = true;
-                mLastActionCalled = 8;
+                mLastActionCalled = ACTION_BUY;
                 doSavePositionDialog(null);
                 break;
             }
@@ -564,28 +564,28 @@ public class RadioActivity extends RadioTycoonGameActivity {
     }
 
     private void doBuyEnergy(final Avatar avatar, final ItemClass itemClass) {
-        showDialog(1);
+        showDialog(DIALOG_PROGRESS);
         // Each action code chooses the refresh calls after the task ends: 3 energy, 4 role, 6
         // hire, 5 sale.
-        mLastActionCalled = 3;
+        mLastActionCalled = ACTION_BUY_ENERGY;
         new BuyEnergyAsyncTask(this, mMoveOrShopListener, avatar, itemClass).execute();
     }
 
     private void doSetRole(final Avatar avatar, final Role role) {
-        showDialog(1);
-        mLastActionCalled = 4;
+        showDialog(DIALOG_PROGRESS);
+        mLastActionCalled = ACTION_SET_ROLE;
         new SetRoleAsyncTask(this, mMoveOrShopListener, avatar, role).execute();
     }
 
     private void doHire(final int avatarStyle, final Role role, final RadioInfo friend) {
-        showDialog(1);
-        mLastActionCalled = 6;
+        showDialog(DIALOG_PROGRESS);
+        mLastActionCalled = ACTION_HIRE;
         new HireAvatarAsyncTask(this, mMoveOrShopListener, avatarStyle, role, friend).execute();
     }
 
     private void doSellItem(final Item item) {
-        showDialog(1);
-        mLastActionCalled = 5;
+        showDialog(DIALOG_PROGRESS);
+        mLastActionCalled = ACTION_SELL_ITEM;
         new SellItemAsyncTask(this, mMoveOrShopListener, item).execute();
     }
 
@@ -601,7 +601,7 @@ public class RadioActivity extends RadioTycoonGameActivity {
             bPositionRotate.setVisibility(selectedItem.isTileItem() ? View.VISIBLE : View.GONE);
             // "next" is offered only for tiles and walls while buying to a position
             bPositionNext.setVisibility(selectedItem.isTile() || selectedItem.isWall() ?
-                    mLastActionCalled != 8 ?
+                    mLastActionCalled != ACTION_BUY ?
                             View.GONE : View.VISIBLE : View.GONE);
             final LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(bPositionCancel.getLayoutParams());
             final DisplayMetrics dm = new DisplayMetrics();
