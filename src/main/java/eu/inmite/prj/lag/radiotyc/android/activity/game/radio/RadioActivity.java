@@ -18,6 +18,7 @@ import eu.inmite.prj.lag.radiotyc.android.WebserviceResult;
 import eu.inmite.prj.lag.radiotyc.android.activity.dashboard.HelpActivity;
 import eu.inmite.prj.lag.radiotyc.android.activity.game.street.StreetActivity;
 import eu.inmite.prj.lag.radiotyc.android.game.RadioTycoonGameActivity;
+import eu.inmite.prj.lag.radiotyc.android.game.activity.GameItemActivity;
 import eu.inmite.prj.lag.radiotyc.android.game.activity.GameMenuItem;
 import eu.inmite.prj.lag.radiotyc.android.game.model.Avatar;
 import eu.inmite.prj.lag.radiotyc.android.game.model.Item;
@@ -87,13 +88,13 @@ public class RadioActivity extends RadioTycoonGameActivity {
         switch (requestCode) {
             case ACTIVITY_GAME_AVATAR: {
                 switch (resultCode) {
-                    case 1: {
+                    case GameAvatarActivity.RESULT_SET_ROLE: {
                         // selectedAvatar was stored by onAvatarSelected before GameAvatarActivity
                         // was started.
                         doSetRole(selectedAvatar, (Role) data.getSerializableExtra("role"));
                         break;
                     }
-                    case 2: {
+                    case GameAvatarActivity.RESULT_BUY_ENERGY: {
                         doBuyEnergy(selectedAvatar, (ItemClass) data.getSerializableExtra("itemClass"));
                         break;
                     }
@@ -110,17 +111,17 @@ public class RadioActivity extends RadioTycoonGameActivity {
                     // dispatched.
                     selectedAvatar = (Avatar) data.getSerializableExtra("avatar");
                     switch (resultCode) {
-                        case 1: {
+                        case AvatarsActivity.RESULT_SET_ROLE: {
                             doSetRole((Avatar) data.getSerializableExtra("avatar"),
                                     (Role) data.getSerializableExtra("role"));
                             break;
                         }
-                        case 2: {
+                        case AvatarsActivity.RESULT_BUY_ENERGY: {
                             doBuyEnergy((Avatar) data.getSerializableExtra("avatar"),
                                     (ItemClass) data.getSerializableExtra("itemClass"));
                             break;
                         }
-                        case 3: {
+                        case AvatarsActivity.RESULT_HIRE: {
                             doHire(data.getIntExtra("avatarStyle", 1),
                                     (Role) data.getSerializableExtra("role"),
                                     (RadioInfo) data.getSerializableExtra("friend"));
@@ -150,13 +151,13 @@ public class RadioActivity extends RadioTycoonGameActivity {
                     // once the refresh succeeds.
                     selectedItem = (Item) data.getSerializableExtra("item");
                     switch (resultCode) {
-                        case 1: {
+                        case RepositoryActivity.RESULT_PLACE_ITEM: {
                             mLastActionCalled = ACTION_PLACE_ITEM;
                             selectedItemId = selectedItem.id;
                             doBuyItem(selectedItem.itemClass);
                             break;
                         }
-                        case 2: {
+                        case RepositoryActivity.RESULT_SELL_ITEM: {
                             mLastActionCalled = ACTION_SELL_ITEM;
                             doSellItem(selectedItem);
                             break;
@@ -171,14 +172,14 @@ public class RadioActivity extends RadioTycoonGameActivity {
             // Request 100 is not one of this class's constants. Result 1 opens the position dialog
             // with action 1, so a later refresh skips deskList. Result 2 moves the item to the
             // inventory.
-            case 100: {
+            case ACTIVITY_GAME_ITEM: {
                 switch (resultCode) {
-                    case 1: {
+                    case GameItemActivity.RESULT_CHANGE_POSITION: {
                         mLastActionCalled = ACTION_CHANGE_POSITION;
                         openPositionDialog();
                         break;
                     }
-                    case 2: {
+                    case GameItemActivity.RESULT_INVENTORY: {
                         doMoveToInventory();
                         break;
                     }

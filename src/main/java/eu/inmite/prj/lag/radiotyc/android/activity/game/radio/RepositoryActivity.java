@@ -144,13 +144,13 @@ public class RepositoryActivity extends ExpandableListActivity implements
 			switch (resultCode) {
 			// GameItemActivity's code 3 becomes RESULT_PLACE_ITEM and code 4 becomes
 			// RESULT_SELL_ITEM. Any other code leaves this list open.
-			case 3:
+			case GameItemActivity.RESULT_PLACE_ITEM:
 				Intent i = new Intent();
 				i.putExtra(EXTRA_ITEM, mSelectedItem);
 				setResult(RESULT_PLACE_ITEM, i);
 				finish();
 				break;
-			case 4:
+			case GameItemActivity.RESULT_SELL_ITEM:
 				Intent ii = new Intent();
 				ii.putExtra(EXTRA_ITEM, mSelectedItem);
 				setResult(RESULT_SELL_ITEM, ii);
