@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.google.android.imageloader.ImageLoader;
 
+import eu.inmite.android.lib.game.Consts;
 import eu.inmite.prj.lag.radiotyc.android.R;
 import eu.inmite.prj.lag.radiotyc.android.Resources;
 import eu.inmite.prj.lag.radiotyc.android.game.activity.BuyItemActivity;
@@ -126,7 +127,7 @@ public class GameAvatarActivity extends GameDialogActivity {
     public void doBuy(View v) {
         Intent i = new Intent(this, BuyItemActivity.class);
         // Restricts the shop to a single item kind.
-        i.putExtra("kinds", new int[] { 6 });
+        i.putExtra("kinds", new int[] { Consts.KIND_ENERGY_ITEM });
         startActivityForResult(i, ACTIVITY_BUY_ENERGY);
     }
     

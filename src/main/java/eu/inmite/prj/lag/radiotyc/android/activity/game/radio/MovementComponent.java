@@ -1,5 +1,6 @@
 package eu.inmite.prj.lag.radiotyc.android.activity.game.radio;
 
+import eu.inmite.android.lib.game.Consts;
 import eu.inmite.android.lib.game.object.BaseObject;
 import eu.inmite.android.lib.game.object.DrawableCachedBitmap;
 import eu.inmite.android.lib.game.object.GameObject;
@@ -190,7 +191,7 @@ public class MovementComponent extends GameComponent {
 		Item move = new Item();
 		Item test = new Item();
 		move.itemClass = new ItemClass();
-		move.itemClass.kind = 3;
+		move.itemClass.kind = Consts.KIND_TILE_ITEM;
 		move.itemClass.sizeColumn = 1;
 		move.itemClass.sizeRow = 1;
 		move.position = new Position();

@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.google.android.imageloader.ImageLoader;
 
+import eu.inmite.android.lib.game.Consts;
 import eu.inmite.android.lib.game.object.BaseObject;
 import eu.inmite.prj.lag.radiotyc.android.BlockingAsyncTaskListener;
 import eu.inmite.prj.lag.radiotyc.android.R;
@@ -343,7 +344,7 @@ public class RadioActivity extends RadioTycoonGameActivity {
             }
             case ACTION_BUY: {
                 if (selectedItem != null && selectedItem.itemClass != null
-                        && (selectedItem.itemClass.kind == 8 || selectedItem.itemClass.kind == 9)) {
+                        && (selectedItem.itemClass.kind == Consts.KIND_TILE || selectedItem.itemClass.kind == Consts.KIND_WALL)) {
                     calls = new String[]{"radioInfo", "newMessages", "avatars", "studioMap", "repositoryItems", "notPlaceableItems"};
                 } else {
                     calls = new String[]{"radioInfo", "newMessages", "avatars", "studioMap", "notPlaceableItems"};
@@ -395,7 +396,7 @@ public class RadioActivity extends RadioTycoonGameActivity {
         // otherwise they are located or bought like kinds 2/3/5/10 or kind 4. Action 10 sends
         // buying=false with the stored id; any other action becomes 8.
         switch (selectedItem.itemClass.kind) {
-            case 8: {
+            case Consts.KIND_TILE: {
                 if (mLastActionCalled == ACTION_PLACE_ITEM) {
                     buying = false;
                     selectedItem.id = selectedItemId;
@@ -405,10 +406,10 @@ public class RadioActivity extends RadioTycoonGameActivity {
                     break;
                 }
             }
-            case 2:
-            case 3:
-            case 5:
-            case 10: {
+            case Consts.KIND_CENTRAL_MIX:
+            case Consts.KIND_TILE_ITEM:
+            case Consts.KIND_NOT_PLACEABLE_ITEMS:
+            case Consts.KIND_ADVERT: {
                 showDialog(DIALOG_PROGRESS);
                 if (mLastActionCalled != ACTION_PLACE_ITEM) {
                     mLastActionCalled = ACTION_BUY;
@@ -422,7 +423,7 @@ public class RadioActivity extends RadioTycoonGameActivity {
 
                 break;
             }
-            case 9: {
+            case Consts.KIND_WALL: {
                 if (mLastActionCalled == ACTION_PLACE_ITEM) {
                     showDialog(DIALOG_PROGRESS);
                     buying = false;
@@ -433,7 +434,7 @@ public class RadioActivity extends RadioTycoonGameActivity {
                     break;
                 }
             }
-            case 4: {
+            case Consts.KIND_WALL_ITEM: {
                 showDialog(DIALOG_PROGRESS);
                 if (mLastActionCalled != ACTION_PLACE_ITEM) {
                     mLastActionCalled = ACTION_BUY;
@@ -523,11 +524,11 @@ public class RadioActivity extends RadioTycoonGameActivity {
         // Kinds 5 and 10 are bought at once without the dialog. Kind 6 asks for an avatar first
         // and then buys energy.
         switch (itemClass.kind) {
-            case 2:
-            case 3:
-            case 4:
-            case 8:
-            case 9: {
+            case Consts.KIND_CENTRAL_MIX:
+            case Consts.KIND_TILE_ITEM:
+            case Consts.KIND_WALL_ITEM:
+            case Consts.KIND_TILE:
+            case Consts.KIND_WALL: {
                 final RadioGameModelUpdater mu = (RadioGameModelUpdater) getGame()
                         .getGameModelUpdater();
                 selectedItem = mu.startShoppingItem(itemClass);
@@ -541,8 +542,8 @@ public class RadioActivity extends RadioTycoonGameActivity {
                 }
                 break;
             }
-            case 5:
-            case 10: {
+            case Consts.KIND_NOT_PLACEABLE_ITEMS:
+            case Consts.KIND_ADVERT: {
                 selectedItem = new Item();
                 selectedItem.itemClass = itemClass;
                 buying = true;
@@ -550,7 +551,7 @@ public class RadioActivity extends RadioTycoonGameActivity {
                 doSavePositionDialog(null);
                 break;
             }
-            case 6: {
+            case Consts.KIND_ENERGY_ITEM: {
                 selectedItemClass = itemClass;
                 final Intent i = new Intent(this, AvatarsActivity.class);
                 i.putExtra("selectAvatar", true);

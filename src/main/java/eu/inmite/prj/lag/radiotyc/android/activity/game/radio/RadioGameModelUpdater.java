@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.util.DisplayMetrics;
 
+import eu.inmite.android.lib.game.Consts;
 import eu.inmite.android.lib.game.DebugLog;
 import eu.inmite.android.lib.game.object.BaseObject;
 import eu.inmite.android.lib.game.object.DrawableCachedBackgroundFillingBitmap;
@@ -761,7 +762,7 @@ public class RadioGameModelUpdater extends RadioTycoonGameModelUpdater {
 		avatarItem.itemClass = new ItemClass();
 		avatarItem.itemClass.sizeColumn = 1;
 		avatarItem.itemClass.sizeRow = 1;
-		avatarItem.itemClass.kind = 3;
+		avatarItem.itemClass.kind = Consts.KIND_TILE_ITEM;
 		Item deskItem = new Item();
 		deskItem.position.column = 2;
 		deskItem.position.row = 2;
@@ -769,7 +770,7 @@ public class RadioGameModelUpdater extends RadioTycoonGameModelUpdater {
 		deskItem.itemClass = new ItemClass();
 		deskItem.itemClass.sizeColumn = 1;
 		deskItem.itemClass.sizeRow = 1;
-		deskItem.itemClass.kind = 3;
+		deskItem.itemClass.kind = Consts.KIND_TILE_ITEM;
 
 		// The desk's main item is found by mainItemId, or else by scanning for a main item with
 		// the same deskId. The scan keeps the last match.

@@ -1,5 +1,6 @@
 package eu.inmite.prj.lag.radiotyc.android.activity.game.radio;
 
+import eu.inmite.android.lib.game.Consts;
 import eu.inmite.android.lib.game.GameModelUpdater;
 import eu.inmite.android.lib.game.object.BaseObject;
 import eu.inmite.android.lib.game.object.GameObject;
@@ -55,11 +56,11 @@ public class SelectionComponent extends GameComponent {
 				Item i = (Item) mSelectedItem;
 				// switch the selection state according to the kind of the clicked item
 				switch (i.itemClass.kind) {
-				case 2:
-				case 3:
+				case Consts.KIND_CENTRAL_MIX:
+				case Consts.KIND_TILE_ITEM:
 					ss.setSelectionState(1);
 					break;
-				case 4:
+				case Consts.KIND_WALL_ITEM:
 					ss.setSelectionState(2);
 					break;
 				}
