@@ -1,6 +1,7 @@
 package eu.inmite.prj.lag.radiotyc.android.activity.game.radio;
 
 import eu.inmite.android.lib.game.object.BaseObject;
+import eu.inmite.android.lib.game.object.system.SelectionSystem;
 import eu.inmite.prj.lag.radiotyc.android.BlockingAsyncTaskListener;
 import eu.inmite.prj.lag.radiotyc.android.R;
 import eu.inmite.prj.lag.radiotyc.android.RadioTycoonBlockingAsyncTask;
@@ -34,7 +35,7 @@ public class InitRadioAsyncTask extends RadioTycoonBlockingAsyncTask<Void, Strin
                 gameActivity.getGame().init(calls);
             }
             else {
-                BaseObject.sSystemRegistry.selectionSystem.setSelectionState(0);
+                BaseObject.sSystemRegistry.selectionSystem.setSelectionState(SelectionSystem.SELECTION_STATE_SELECT_ITEM);
                 gameActivity.getGame().onCycle(calls);
             }
             // Runs in both paths, so the model reflects what was just loaded.

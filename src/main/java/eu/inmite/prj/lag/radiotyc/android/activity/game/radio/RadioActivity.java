@@ -12,6 +12,7 @@ import com.google.android.imageloader.ImageLoader;
 
 import eu.inmite.android.lib.game.Consts;
 import eu.inmite.android.lib.game.object.BaseObject;
+import eu.inmite.android.lib.game.object.system.SelectionSystem;
 import eu.inmite.prj.lag.radiotyc.android.BlockingAsyncTaskListener;
 import eu.inmite.prj.lag.radiotyc.android.R;
 import eu.inmite.prj.lag.radiotyc.android.Tools;
@@ -368,7 +369,7 @@ public class RadioActivity extends RadioTycoonGameActivity {
     public void doRotatePositionDialog(View v) {
         // Only tile items can rotate. For anything else the button does nothing.
         if (selectedItem.isTileItem()) {
-            BaseObject.sSystemRegistry.selectionSystem.setAction(2);
+            BaseObject.sSystemRegistry.selectionSystem.setAction(SelectionSystem.ACTION_ROTATE);
         }
     }
 
@@ -377,7 +378,7 @@ public class RadioActivity extends RadioTycoonGameActivity {
         // Resets the selection action to 1, stops the shopping preview and drops selectedItem, so
         // a later save needs a new selection.
         vPositionDialog.setVisibility(View.GONE);
-        BaseObject.sSystemRegistry.selectionSystem.setAction(1);
+        BaseObject.sSystemRegistry.selectionSystem.setAction(SelectionSystem.ACTION_CANCEL);
         ((RadioGameModelUpdater) getGame().getGameModelUpdater()).stopShoppingItem();
         selectedItem = null;
     }

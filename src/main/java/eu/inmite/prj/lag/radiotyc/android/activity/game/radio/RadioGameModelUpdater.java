@@ -164,7 +164,7 @@ public class RadioGameModelUpdater extends RadioTycoonGameModelUpdater {
 		DebugLog.d("lag-radiotyc", "calling refresh");
 
 		int selectionState = BaseObject.sSystemRegistry.selectionSystem.getSelectionState();
-		if (selectionState == 0) {
+		if (selectionState == SelectionSystem.SELECTION_STATE_SELECT_ITEM) {
 
 			// Clearing mFirstRun here means only an onUpdate that runs between onInit and the
 			// first cycle recenters the camera.
@@ -202,7 +202,7 @@ public class RadioGameModelUpdater extends RadioTycoonGameModelUpdater {
 				// Checked again after the network call. The user may have started a selection
 				// while the request was running, and parsing then would change the model under it.
 				selectionState = BaseObject.sSystemRegistry.selectionSystem.getSelectionState();
-				if (selectionState == 0) {
+				if (selectionState == SelectionSystem.SELECTION_STATE_SELECT_ITEM) {
 
 					SummaryParser.parse(radioTycoon, scr.data);
 					handler.post(onRadioInfoUpdate);
@@ -240,7 +240,7 @@ public class RadioGameModelUpdater extends RadioTycoonGameModelUpdater {
 		int selectionState = selectionSystem.getSelectionState();
 		// The whole scene is rebuilt only in selection state 0. During shopping (states 1 and 2)
 		// the hidden placeholders in use must not be cleared.
-		if (selectionState == 0) {
+		if (selectionState == SelectionSystem.SELECTION_STATE_SELECT_ITEM) {
 
 			objectManager.clear();
 
@@ -402,7 +402,7 @@ public class RadioGameModelUpdater extends RadioTycoonGameModelUpdater {
 
 		// 1 marks a tile placement and 2 a wall placement. Any non-zero state stops onCycle and
 		// onUpdate from touching the scene.
-		selectionSystem.setSelectionState(onTile ? 1 : 2);
+		selectionSystem.setSelectionState(onTile ? SelectionSystem.SELECTION_STATE_SELECT_TILE : SelectionSystem.SELECTION_STATE_SELECT_WALL);
 		shoppingItem.setPosition(onTile ? getTileItemPosition(item, drawableShopping.getWidth(), drawableShopping.getHeight()) :
 				getWallItemPosition(item, drawableShopping.getWidth(), drawableShopping.getHeight()));
 		shoppingItem.setVisible(true);
@@ -611,27 +611,27 @@ public class RadioGameModelUpdater extends RadioTycoonGameModelUpdater {
 	private GameObject createTile(Tile object, int column, int row, int tileId, Context context) {
 		// Priorities: background 0, walls 20, wall items 25, tiles 30, tile items and avatars 40 +
 		// column + row, overlays 10000 + column + row.
-		return createItem(object, 1, Resources.getTile(tileId), 0, tileCoorToGameCoor(column, row), 30, TILE_WIDTH, TILE_HEIGHT);
+		return createItem(object, SelectionSystem.SELECTION_STATE_SELECT_TILE, Resources.getTile(tileId), 0, tileCoorToGameCoor(column, row), 30, TILE_WIDTH, TILE_HEIGHT);
 	}
 
 	private GameObject createTileItem(Item object, int column, int row, int facing, int itemIconId, Context context) {
-		return createItem(object, 0, Resources.getItem(itemIconId, facing), facing, tileCoorToGameCoor(column, row), column + 40 + row);
+		return createItem(object, SelectionSystem.SELECTION_STATE_SELECT_ITEM, Resources.getItem(itemIconId, facing), facing, tileCoorToGameCoor(column, row), column + 40 + row);
 	}
 
 	private GameObject createDoubleTileItem(Item object, int column, int row, int facing, int itemIconId, Context context) {
-		return createItem(object, 0, Resources.getItem(itemIconId, facing), facing, doubleTileItemCoorToGameCoor(column, row, facing), column + 40 + row);
+		return createItem(object, SelectionSystem.SELECTION_STATE_SELECT_ITEM, Resources.getItem(itemIconId, facing), facing, doubleTileItemCoorToGameCoor(column, row, facing), column + 40 + row);
 	}
 
 	private GameObject createWall(Wall object, int column, int row, int vertical, int style, Context context) {
-		return createItem(object, 2, Resources.getWall(style), vertical, wallCoorToGameCoor(column, row, vertical), 20);
+		return createItem(object, SelectionSystem.SELECTION_STATE_SELECT_WALL, Resources.getWall(style), vertical, wallCoorToGameCoor(column, row, vertical), 20);
 	}
 
 	private GameObject createWallItem(Item object, int column, int row, int vertical, int itemIconId, Context context) {
-		return createItem(object, 0, Resources.getItem(itemIconId, vertical), vertical, wallItemCoorToGameCoor(column, row, vertical), 25);
+		return createItem(object, SelectionSystem.SELECTION_STATE_SELECT_ITEM, Resources.getItem(itemIconId, vertical), vertical, wallItemCoorToGameCoor(column, row, vertical), 25);
 	}
 
 	private GameObject createDoubleWallItem(Item object, int column, int row, int vertical, int itemIconId, Context context) {
-		return createItem(object, 0, Resources.getItem(itemIconId, vertical), vertical, doubleWallItemCoorToGameCoor(column, row, vertical), 25);
+		return createItem(object, SelectionSystem.SELECTION_STATE_SELECT_ITEM, Resources.getItem(itemIconId, vertical), vertical, doubleWallItemCoorToGameCoor(column, row, vertical), 25);
 	}
 
 	/**
@@ -831,7 +831,7 @@ public class RadioGameModelUpdater extends RadioTycoonGameModelUpdater {
 		SelectionComponent selectionComponent = new SelectionComponent(BaseObject.sSystemRegistry.contextParameters.density);
 		avatarObject.selectionComponent = selectionComponent;
 
-		selectionComponent.setSelectionState(0);
+		selectionComponent.setSelectionState(SelectionSystem.SELECTION_STATE_SELECT_ITEM);
 		selectionComponent.setBleachComponent(spriteComponent);
 		selectionComponent.setGameModelUpdater(this);
 		selectionComponent.setSelectedItem(avatar);

@@ -58,10 +58,10 @@ public class SelectionComponent extends GameComponent {
 				switch (i.itemClass.kind) {
 				case Consts.KIND_CENTRAL_MIX:
 				case Consts.KIND_TILE_ITEM:
-					ss.setSelectionState(1);
+					ss.setSelectionState(SelectionSystem.SELECTION_STATE_SELECT_TILE);
 					break;
 				case Consts.KIND_WALL_ITEM:
-					ss.setSelectionState(2);
+					ss.setSelectionState(SelectionSystem.SELECTION_STATE_SELECT_WALL);
 					break;
 				}
 			}
