@@ -98,7 +98,7 @@ public class GameAvatarActivity extends GameDialogActivity {
         ivRole.setImageResource(Resources.getRole(mAvatar.role.id));
         // A deskId of -1 marks an avatar without a desk. In that case no desk info is shown and
         // energy cannot be bought.
-        if (mAvatar.deskId != -1) {
+        if (mAvatar.deskId != Avatar.NO_DESK) {
             tvInfo.setText(Html.fromHtml(String.format(getString(R.string.msg_desk_info), mRadioInfo.name)));
         } else {
             bEnergy.setEnabled(false);

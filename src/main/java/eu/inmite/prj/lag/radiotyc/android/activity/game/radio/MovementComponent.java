@@ -158,7 +158,7 @@ public class MovementComponent extends GameComponent {
 				if (mDirection == 1) {
 					mMoving = false;
 					mWaitTime = 5f + random.nextFloat() * WAIT_TIME * 10f;
-					if (mAvatar.deskId != -1) {
+					if (mAvatar.deskId != Avatar.NO_DESK) {
 						Desk desk = mDesks.get(mAvatar.deskId);
 						if (desk != null) {
 							Item item = mRadioMap.itemMap.get(desk.mainItemId);

@@ -717,7 +717,7 @@ public class RadioGameModelUpdater extends RadioTycoonGameModelUpdater {
 		}
 
 		// State 3 shows the repair icon, but only for repairable classes.
-		if (object instanceof Item && ((Item) object).state == 3 && ((Item) object).itemClass.repairable) {
+		if (object instanceof Item && ((Item) object).state == Consts.STATE_BROKEN && ((Item) object).itemClass.repairable) {
 			DrawableIconBitmap drawableIconBitmap = new DrawableIconBitmap();
 			drawableIconBitmap.setBitmapId(R.drawable.ico_repair);
 			drawableIconBitmap.setObjectSize(drawableBitmap.getWidth(), drawableBitmap.getHeight());
@@ -774,7 +774,7 @@ public class RadioGameModelUpdater extends RadioTycoonGameModelUpdater {
 
 		// The desk's main item is found by mainItemId, or else by scanning for a main item with
 		// the same deskId. The scan keeps the last match.
-		if (avatar.deskId != -1) {
+		if (avatar.deskId != Avatar.NO_DESK) {
 			Desk desk = radioTycoon.getDesks().get(avatar.deskId);
 			Item item = null;
 			if (desk != null && desk.mainItemId != -1) {
@@ -820,7 +820,7 @@ public class RadioGameModelUpdater extends RadioTycoonGameModelUpdater {
 		spriteComponent.setRenderComponent(renderComponent);
 		spriteComponent.setDrawable(drawableBitmap);
 
-		gameObject = new GameObject(avatar.deskId != -1 ? 6 : 4);
+		gameObject = new GameObject(avatar.deskId != Avatar.NO_DESK ? 6 : 4);
 		avatarObject.gameObject = gameObject;
 
 		pos.add(-1 * drawableBitmap.getWidth() / 2, -1 * drawableBitmap.getHeight());
@@ -847,7 +847,7 @@ public class RadioGameModelUpdater extends RadioTycoonGameModelUpdater {
 		movementComponent.setDesks(radioTycoon.getDesks());
 		gameObject.add(movementComponent);
 
-		if (avatar.deskId != -1) {
+		if (avatar.deskId != Avatar.NO_DESK) {
 			DrawableEnergyBar drawableEnergyBar = new DrawableEnergyBar();
 			avatarObject.drawableEnergyBar = drawableEnergyBar;
 			drawableEnergyBar.setPercentage(Math.round(((float) avatar.energy / avatar.maxEnergy) * 100));
