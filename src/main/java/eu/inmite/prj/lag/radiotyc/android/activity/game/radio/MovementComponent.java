@@ -5,6 +5,7 @@ import eu.inmite.android.lib.game.object.BaseObject;
 import eu.inmite.android.lib.game.object.DrawableCachedBitmap;
 import eu.inmite.android.lib.game.object.GameObject;
 import eu.inmite.android.lib.game.object.component.GameComponent;
+import eu.inmite.android.lib.game.object.component.RenderComponent;
 import eu.inmite.android.lib.game.object.component.SpriteComponent;
 import eu.inmite.android.lib.game.object.system.CachingBitmapSystem;
 import eu.inmite.android.lib.game.object.system.SelectionSystem;
@@ -145,7 +146,7 @@ public class MovementComponent extends GameComponent {
 				mAvatar.position.column = mMovement[mStepFrom + mDirection][1];
 				// A higher row plus column draws later, so an avatar further down the map covers
 				// things behind it.
-				mSpriteComponent.getRenderComponent().setPriority(40 + mMovement[mStepFrom + mDirection][0] + mMovement[mStepFrom + mDirection][1]);
+				mSpriteComponent.getRenderComponent().setPriority(RenderComponent.PRIORITY_TILE_ITEM_FIRST + mMovement[mStepFrom + mDirection][0] + mMovement[mStepFrom + mDirection][1]);
 				mStepping = false;
 			} else {
 				position.set(mStepPosition.x + xCoef / mSpeed * mStepTime, mStepPosition.y + yCoef / mSpeed * mStepTime);

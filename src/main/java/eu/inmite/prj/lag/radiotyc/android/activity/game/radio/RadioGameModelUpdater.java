@@ -596,7 +596,7 @@ public class RadioGameModelUpdater extends RadioTycoonGameModelUpdater {
 	private GameObject createBackground(Context context) {
 		DrawableCachedBackgroundFillingBitmap drawableBitmap = new DrawableCachedBackgroundFillingBitmap();
 		drawableBitmap.setBitmapId(R.drawable.bgr_game);
-		RenderComponent renderComponent = new RenderComponent(0);
+		RenderComponent renderComponent = new RenderComponent(RenderComponent.PRIORITY_BACKGROUND);
 		renderComponent.setCameraRelative(true);
 		BleachingSpriteComponent spriteComponent = new BleachingSpriteComponent(drawableBitmap.getWidth(), drawableBitmap.getHeight());
 		spriteComponent.setRenderComponent(renderComponent);
@@ -611,27 +611,27 @@ public class RadioGameModelUpdater extends RadioTycoonGameModelUpdater {
 	private GameObject createTile(Tile object, int column, int row, int tileId, Context context) {
 		// Priorities: background 0, walls 20, wall items 25, tiles 30, tile items and avatars 40 +
 		// column + row, overlays 10000 + column + row.
-		return createItem(object, SelectionSystem.SELECTION_STATE_SELECT_TILE, Resources.getTile(tileId), 0, tileCoorToGameCoor(column, row), 30, TILE_WIDTH, TILE_HEIGHT);
+		return createItem(object, SelectionSystem.SELECTION_STATE_SELECT_TILE, Resources.getTile(tileId), 0, tileCoorToGameCoor(column, row), RenderComponent.PRIORITY_TILE, TILE_WIDTH, TILE_HEIGHT);
 	}
 
 	private GameObject createTileItem(Item object, int column, int row, int facing, int itemIconId, Context context) {
-		return createItem(object, SelectionSystem.SELECTION_STATE_SELECT_ITEM, Resources.getItem(itemIconId, facing), facing, tileCoorToGameCoor(column, row), column + 40 + row);
+		return createItem(object, SelectionSystem.SELECTION_STATE_SELECT_ITEM, Resources.getItem(itemIconId, facing), facing, tileCoorToGameCoor(column, row), column + RenderComponent.PRIORITY_TILE_ITEM_FIRST + row);
 	}
 
 	private GameObject createDoubleTileItem(Item object, int column, int row, int facing, int itemIconId, Context context) {
-		return createItem(object, SelectionSystem.SELECTION_STATE_SELECT_ITEM, Resources.getItem(itemIconId, facing), facing, doubleTileItemCoorToGameCoor(column, row, facing), column + 40 + row);
+		return createItem(object, SelectionSystem.SELECTION_STATE_SELECT_ITEM, Resources.getItem(itemIconId, facing), facing, doubleTileItemCoorToGameCoor(column, row, facing), column + RenderComponent.PRIORITY_TILE_ITEM_FIRST + row);
 	}
 
 	private GameObject createWall(Wall object, int column, int row, int vertical, int style, Context context) {
-		return createItem(object, SelectionSystem.SELECTION_STATE_SELECT_WALL, Resources.getWall(style), vertical, wallCoorToGameCoor(column, row, vertical), 20);
+		return createItem(object, SelectionSystem.SELECTION_STATE_SELECT_WALL, Resources.getWall(style), vertical, wallCoorToGameCoor(column, row, vertical), RenderComponent.PRIORITY_WALL);
 	}
 
 	private GameObject createWallItem(Item object, int column, int row, int vertical, int itemIconId, Context context) {
-		return createItem(object, SelectionSystem.SELECTION_STATE_SELECT_ITEM, Resources.getItem(itemIconId, vertical), vertical, wallItemCoorToGameCoor(column, row, vertical), 25);
+		return createItem(object, SelectionSystem.SELECTION_STATE_SELECT_ITEM, Resources.getItem(itemIconId, vertical), vertical, wallItemCoorToGameCoor(column, row, vertical), RenderComponent.PRIORITY_WALL_ITEM);
 	}
 
 	private GameObject createDoubleWallItem(Item object, int column, int row, int vertical, int itemIconId, Context context) {
-		return createItem(object, SelectionSystem.SELECTION_STATE_SELECT_ITEM, Resources.getItem(itemIconId, vertical), vertical, doubleWallItemCoorToGameCoor(column, row, vertical), 25);
+		return createItem(object, SelectionSystem.SELECTION_STATE_SELECT_ITEM, Resources.getItem(itemIconId, vertical), vertical, doubleWallItemCoorToGameCoor(column, row, vertical), RenderComponent.PRIORITY_WALL_ITEM);
 	}
 
 	/**
@@ -705,7 +705,7 @@ public class RadioGameModelUpdater extends RadioTycoonGameModelUpdater {
 			drawableEnergyBar.setYOffset(((Item) object).isWallItem() ? drawableEnergyBar.getYOffset() * -1 : drawableEnergyBar.getYOffset());
 			// Priority 10000 + column + row keeps overlays apart from every object at 40 + column
 			// + row on realistic map sizes.
-			RenderComponent renderComponentEnergy = new RenderComponent(((Item) object).position.column + 10000 + ((Item) object).position.row);
+			RenderComponent renderComponentEnergy = new RenderComponent(((Item) object).position.column + RenderComponent.PRIORITY_ENERGY_BAR + ((Item) object).position.row);
 			renderComponentEnergy.setCameraRelative(false);
 
 			BleachingSpriteComponent spriteComponentEnergy = new BleachingSpriteComponent(drawableEnergyBar.getWidth(), drawableEnergyBar.getHeight());
@@ -812,7 +812,7 @@ public class RadioGameModelUpdater extends RadioTycoonGameModelUpdater {
 		avatarItem.position.facing = getAvatarFacing(avatarItem.position.facing);
 		drawableBitmap.setBitmapFacing(avatarItem.position.facing);
 
-		RenderComponent renderComponent = new RenderComponent(avatarItem.position.column + 40 + avatarItem.position.row);
+		RenderComponent renderComponent = new RenderComponent(avatarItem.position.column + RenderComponent.PRIORITY_TILE_ITEM_FIRST + avatarItem.position.row);
 		renderComponent.setCameraRelative(false);
 
 		BleachingSpriteComponent spriteComponent = new BleachingSpriteComponent(drawableBitmap.getWidth(), drawableBitmap.getHeight());
@@ -852,7 +852,7 @@ public class RadioGameModelUpdater extends RadioTycoonGameModelUpdater {
 			avatarObject.drawableEnergyBar = drawableEnergyBar;
 			drawableEnergyBar.setPercentage(Math.round(((float) avatar.energy / avatar.maxEnergy) * 100));
 			drawableEnergyBar.setObjectSize(drawableBitmap.getWidth(), drawableBitmap.getHeight());
-			RenderComponent renderComponentEnergy = new RenderComponent(avatarItem.position.column + 10000 + avatarItem.position.row);
+			RenderComponent renderComponentEnergy = new RenderComponent(avatarItem.position.column + RenderComponent.PRIORITY_ENERGY_BAR + avatarItem.position.row);
 			renderComponentEnergy.setCameraRelative(false);
 
 			BleachingSpriteComponent spriteComponentEnergy = new BleachingSpriteComponent(drawableEnergyBar.getWidth(), drawableEnergyBar.getHeight());
