@@ -186,7 +186,7 @@ public class MovementComponent extends GameComponent {
 
 	private void generateNewMovement() {
 		int movementLength = random.nextInt(5) + 4; // 4 - 8
-		int distance;
+		int attempt;
 		SelectionSystem selectionSystem = BaseObject.sSystemRegistry.selectionSystem;
 		Tile[][] tiles = mRadioMap.tiles;
 		Item move = new Item();
@@ -205,7 +205,7 @@ public class MovementComponent extends GameComponent {
 		// Each point tries up to 10 random neighbours. If all of them fail, the path is cut short
 		// there and mSteps becomes the number of points found.
 		for (mStepFrom = 1; mStepFrom < movementLength; mStepFrom++) {
-			for (distance = 0; distance < 10; distance ++) {
+			for (attempt = 0; attempt < 10; attempt ++) {
 				int[] step = mPossibleSteps[random.nextInt(8)];
 				mMovement[mStepFrom][0] = mMovement[mStepFrom - 1][0] + step[0];
 				mMovement[mStepFrom][1] = mMovement[mStepFrom - 1][1] + step[1];
@@ -240,7 +240,7 @@ public class MovementComponent extends GameComponent {
 					break;
 				}
 			}
-			if (distance == 10) {
+			if (attempt == 10) {
 				break;
 			}
 		}

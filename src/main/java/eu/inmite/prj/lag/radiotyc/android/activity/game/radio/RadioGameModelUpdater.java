@@ -364,8 +364,7 @@ public class RadioGameModelUpdater extends RadioTycoonGameModelUpdater {
 				}
 				Application.fillSongsPool(songs);
 				if (gameActivity.isPlayMusic()) {
-					Application application = (Application) gameActivity.getApplicationContext();
-					application.playMusic();
+					((Application) gameActivity.getApplicationContext()).playMusic();
 				}
 			}
 		}
@@ -415,15 +414,15 @@ public class RadioGameModelUpdater extends RadioTycoonGameModelUpdater {
 	}
 
 	private void initMetrics() {
-		DisplayMetrics machine = new DisplayMetrics();
-		gameActivity.getWindowManager().getDefaultDisplay().getMetrics(machine);
+		DisplayMetrics metrics = new DisplayMetrics();
+		gameActivity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
 		CachingBitmapSystem bitmapSystem = BaseObject.sSystemRegistry.bitmapSystem;
 
 		// Subtracts 25 dp, rounded to pixels, from the screen height. At density 1.5 that is
 		// (int)(37.5 + 0.5) = 38 px.
-		VIEW_HEIGHT = machine.heightPixels - (int) (25 * machine.density + 0.5f);
-		VIEW_WIDTH = machine.widthPixels;
+		VIEW_HEIGHT = metrics.heightPixels - (int) (25 * metrics.density + 0.5f);
+		VIEW_WIDTH = metrics.widthPixels;
 		// Tile style 1 and wall style 1 serve as the reference sizes for every tile and wall in
 		// the layout.
 		TILE_WIDTH = bitmapSystem.getWidth(Resources.getTile(1));
@@ -722,15 +721,15 @@ public class RadioGameModelUpdater extends RadioTycoonGameModelUpdater {
 			drawableIconBitmap.setBitmapId(R.drawable.ico_repair);
 			drawableIconBitmap.setObjectSize(drawableBitmap.getWidth(), drawableBitmap.getHeight());
 			drawableIconBitmap.setYOffset(((Item) object).isWallItem() ? drawableIconBitmap.getYOffset() * -1 : drawableIconBitmap.getYOffset());
-			RenderComponent renderComponentEnergy = new RenderComponent(((Item) object).position.column + 10000 + ((Item) object).position.row);
-			renderComponentEnergy.setCameraRelative(false);
+			RenderComponent renderComponentIcon = new RenderComponent(((Item) object).position.column + 10000 + ((Item) object).position.row);
+			renderComponentIcon.setCameraRelative(false);
 
-			SpriteComponent spriteComponentEnergy = new SpriteComponent(drawableIconBitmap.getWidth(), drawableIconBitmap.getHeight());
+			SpriteComponent spriteComponentIcon = new SpriteComponent(drawableIconBitmap.getWidth(), drawableIconBitmap.getHeight());
 
-			spriteComponentEnergy.setRenderComponent(renderComponentEnergy);
-			spriteComponentEnergy.setDrawable(drawableIconBitmap);
-			gameObject.add(renderComponentEnergy);
-			gameObject.add(spriteComponentEnergy);
+			spriteComponentIcon.setRenderComponent(renderComponentIcon);
+			spriteComponentIcon.setDrawable(drawableIconBitmap);
+			gameObject.add(renderComponentIcon);
+			gameObject.add(spriteComponentIcon);
 		}
 
 		return gameObject;
@@ -754,8 +753,7 @@ public class RadioGameModelUpdater extends RadioTycoonGameModelUpdater {
 			}
 			avatarObject.movementComponent.setRadioMap(radioTycoon.getRadioMap());
 			avatarObject.movementComponent.setDesks(radioTycoon.getDesks());
-			gameObject = avatarObject.gameObject;
-			return gameObject;
+			return avatarObject.gameObject;
 		}
 
 		Item avatarItem = new Item();
@@ -780,9 +778,9 @@ public class RadioGameModelUpdater extends RadioTycoonGameModelUpdater {
 			if (desk != null && desk.mainItemId != -1) {
 				item = radioTycoon.getRadioMap().itemMap.get(desk.mainItemId);
 			} else {
-				for (Item tmp : radioTycoon.getRadioMap().itemMap.values()) {
-					if (tmp.deskId == avatar.deskId && tmp.main) {
-						item = tmp;
+				for (Item mapItem : radioTycoon.getRadioMap().itemMap.values()) {
+					if (mapItem.deskId == avatar.deskId && mapItem.main) {
+						item = mapItem;
 					}
 				}
 			}
