@@ -264,9 +264,9 @@ public class AvatarsActivity extends GameDialogActivity {
         final LayoutInflater mLI = getLayoutInflater();
         final ImageLoader mIL = ImageLoader.get(AvatarsActivity.this);
         /**
-         * Despite its name, this is the fixed row height applied to every item.
+         * The fixed row height applied to every item.
          */
-        final int mMargin = (int) getResources().getDimension(R.dimen.list_item_height);
+        final int mRowHeight = (int) getResources().getDimension(R.dimen.list_item_height);
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
@@ -274,7 +274,7 @@ public class AvatarsActivity extends GameDialogActivity {
             // findViewById calls.
             if (convertView == null) {
                 convertView = mLI.inflate(R.layout.item_avatar, null);
-                AbsListView.LayoutParams lp = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, mMargin);
+                AbsListView.LayoutParams lp = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, mRowHeight);
                 convertView.setLayoutParams(lp);
                 convertView.setTag(new ViewHolder((ImageView) convertView.findViewById(R.id.avatar_iv), (TextView) convertView
                         .findViewById(R.id.avatar_tv), (TextView) convertView.findViewById(R.id.role_tv)));

@@ -125,12 +125,12 @@ public class SelectionComponent extends GameComponent {
 		return transparent;
 	}
 
-	public void setRotateComponent(RotateComponent mRotateComponent) {
-		this.mRotateComponent = mRotateComponent;
+	public void setRotateComponent(RotateComponent rotateComponent) {
+		this.mRotateComponent = rotateComponent;
 	}
 
-	public void setBleachComponent(BleachingSpriteComponent mBleachComponent) {
-		this.mBleachComponent = mBleachComponent;
+	public void setBleachComponent(BleachingSpriteComponent bleachComponent) {
+		this.mBleachComponent = bleachComponent;
 	}
 
 	public RotateComponent getRotateComponent() {
@@ -149,40 +149,40 @@ public class SelectionComponent extends GameComponent {
 		return mSelectedItem;
 	}
 
-	public void setSelectedItem(Object mSelectedItem) {
-		this.mSelectedItem = mSelectedItem;
+	public void setSelectedItem(Object selectedItem) {
+		this.mSelectedItem = selectedItem;
 	}
 
 	public GameModelUpdater getGameModelUpdater() {
 		return mGameModelUpdater;
 	}
 
-	public void setGameModelUpdater(GameModelUpdater mGameModelUpdater) {
-		this.mGameModelUpdater = mGameModelUpdater;
+	public void setGameModelUpdater(GameModelUpdater gameModelUpdater) {
+		this.mGameModelUpdater = gameModelUpdater;
 	}
 
 	public int getPriority() {
 		return mPriority;
 	}
 
-	public void setPriority(int mPriority) {
-		this.mPriority = mPriority;
+	public void setPriority(int priority) {
+		this.mPriority = priority;
 	}
 
 	public int getSelectionState() {
 		return mSelectionState;
 	}
 
-	public void setSelectionState(int mSelectionState) {
-		this.mSelectionState = mSelectionState;
+	public void setSelectionState(int selectionState) {
+		this.mSelectionState = selectionState;
 	}
 
 	/**
 	 * Copies the values into the existing vector rather than keeping the argument, so update must
 	 * have set mPosition first.
 	 */
-	public void setPosition(Vector2 mPosition) {
-		this.mPosition.set(mPosition);
+	public void setPosition(Vector2 position) {
+		this.mPosition.set(position);
 	}
 
 }
