@@ -71,7 +71,7 @@ public class RepositoryActivity extends ExpandableListActivity implements
 		} else {
 			mRepositoryItems = rt.getRepositoryItems();
 			mNotPlaceableItems = rt.getNonPlaceableItems();
-			mPlayMusic = getSharedPreferences("preferences", 0).getBoolean(
+			mPlayMusic = getSharedPreferences("preferences", MODE_PRIVATE).getBoolean(
 					"playMusic", true);
 
 			setupViews();
@@ -188,7 +188,7 @@ public class RepositoryActivity extends ExpandableListActivity implements
 		lLP.gravity = Gravity.CENTER;
 		dialog.setLayoutParams(lLP);
 
-		((ViewGroup) findViewById(R.id.buttons)).setVisibility(View.GONE);
+		findViewById(R.id.buttons).setVisibility(View.GONE);
 		((TextView) findViewById(R.id.title)).setText(R.string.l_repository);
 		findViewById(R.id.custom).setBackgroundResource(
 				R.drawable.shape_dialog_center_with_bottom);

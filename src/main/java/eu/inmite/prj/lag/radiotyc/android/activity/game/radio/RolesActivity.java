@@ -114,7 +114,7 @@ public class RolesActivity extends GameDialogActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// Kept so the role can be returned when the detail dialog confirms.
-				mSelectedRole = (Role) adapter.getItem(position);
+				mSelectedRole = adapter.getItem(position);
 				Intent i = new Intent(RolesActivity.this, RoleActivity.class);
 				i.putExtra(RoleActivity.EXTRA_ROLE, mSelectedRole);
 				i.putExtra(RoleActivity.EXTRA_HIRING, mHiring);
