@@ -10,6 +10,7 @@ import eu.inmite.android.lib.game.object.component.SpriteComponent;
 import eu.inmite.android.lib.game.object.system.CachingBitmapSystem;
 import eu.inmite.android.lib.game.object.system.SelectionSystem;
 import eu.inmite.android.lib.game.tools.Vector2;
+import eu.inmite.prj.lag.radiotyc.android.Constants;
 import eu.inmite.prj.lag.radiotyc.android.Resources;
 import eu.inmite.prj.lag.radiotyc.android.game.model.Avatar;
 import eu.inmite.prj.lag.radiotyc.android.game.model.Desk;
@@ -211,7 +212,7 @@ public class MovementComponent extends GameComponent {
 				mMovement[mStepFrom][1] = mMovement[mStepFrom - 1][1] + step[1];
 				// Coordinates must stay within 0..18, so tiles must span at least 19 in each
 				// direction.
-				if (mMovement[mStepFrom][0] < 0 || mMovement[mStepFrom][1] < 0 || mMovement[mStepFrom][0] >= 19 || mMovement[mStepFrom][1] >= 19 || tiles[mMovement[mStepFrom][0]][mMovement[mStepFrom][1]] == null) {
+				if (mMovement[mStepFrom][0] < 0 || mMovement[mStepFrom][1] < 0 || mMovement[mStepFrom][0] >= Constants.STUDIO_MAX_SIZE || mMovement[mStepFrom][1] >= Constants.STUDIO_MAX_SIZE || tiles[mMovement[mStepFrom][0]][mMovement[mStepFrom][1]] == null) {
 					continue;
 				}
 				move.position.row = mMovement[mStepFrom][0];
