@@ -51,8 +51,8 @@ public class ConfirmMessageAsyncTask extends RadioTycoonBlockingAsyncTask<Void, 
 		public Message mMessage;
 		public List<Message> mMessages;
 		
-		public MessageResult(Message mr, List<Message> list) {
-			this.mMessage = mr;
+		public MessageResult(Message message, List<Message> list) {
+			this.mMessage = message;
 			this.mMessages = list;
 		}
 		

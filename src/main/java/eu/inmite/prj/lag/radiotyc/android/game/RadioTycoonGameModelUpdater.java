@@ -79,10 +79,10 @@ public class RadioTycoonGameModelUpdater extends GameModelUpdater {
         }
     }
     
-    public RadioTycoonGameModelUpdater(ObjectManager objectManager, RadioTycoonGameActivity gaActivity, Handler handler) {
+    public RadioTycoonGameModelUpdater(ObjectManager objectManager, RadioTycoonGameActivity gameActivity, Handler handler) {
     	super(objectManager);
     	
-    	this.gameActivity= gaActivity;
+    	this.gameActivity = gameActivity;
     	this.handler = handler;    	
     }
 

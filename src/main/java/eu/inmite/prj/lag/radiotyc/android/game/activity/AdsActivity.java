@@ -25,12 +25,12 @@ public class AdsActivity extends GameDialogActivity {
 	protected void onCreate( Bundle savedInstanceState ) {
 		super.onCreate( savedInstanceState );
 
-		RadioTycoon mRadioTycoon = RadioTycoon.get( this );
+		RadioTycoon radioTycoon = RadioTycoon.get( this );
 
-		if ( mRadioTycoon == null ) {
+		if ( radioTycoon == null ) {
 			finish();
 		} else {
-			mRadioInfo = mRadioTycoon.getRadioInfo();
+			mRadioInfo = radioTycoon.getRadioInfo();
 		}
 	}
 

@@ -189,11 +189,11 @@ public class ChooseContactActivity extends GameDialogActivity {
 		lv = (ListView) findViewById( R.id.list );
 		lv.setOnItemClickListener( new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick( AdapterView<?> arg0, View arg1, int position, long arg3 ) {
+			public void onItemClick( AdapterView<?> parent, View view, int position, long id ) {
 				// With a header added, getAdapter returns the wrapping adapter. It offsets the
 				// position, so position 0 is the header, not the first contact.
-				Contact e = (Contact) lv.getAdapter().getItem( position );
-				doInvite( e );
+				Contact contact = (Contact) lv.getAdapter().getItem( position );
+				doInvite( contact );
 			}
 		} );
 

@@ -81,7 +81,7 @@ public class MessagesActivity extends GameDialogActivity {
 
         lv = (ListView) findViewById(R.id.list);
         lv.setOnItemClickListener(new OnItemClickListener() {
-            public void onItemClick(final AdapterView<?> arg0, final View arg1, final int position, final long id) {
+            public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
                 // Message has to be Parcelable or Serializable for putExtra to take it. The result
                 // comes back under ACTIVITY_MESSAGE.
                 mSelectedMessage = (Message) adapter.getItem(position);
