@@ -211,13 +211,13 @@ public class ChooseContactActivity extends GameDialogActivity {
 	private class ContactsAdapter extends BaseAdapter {
 
 		final List<Contact> contacts;
-		final int mMargin;
+		final int mRowHeight;
 		final LayoutInflater mLI;
 
 		ContactsAdapter( final List<Contact> contacts ) {
 			this.contacts = contacts;
-			// Despite the name, this is the row height in pixels, truncated rather than rounded.
-			mMargin = (int) getResources().getDimension( R.dimen.list_item_height );
+			// In pixels, truncated rather than rounded.
+			mRowHeight = (int) getResources().getDimension( R.dimen.list_item_height );
 			mLI = getLayoutInflater();
 		}
 
@@ -226,7 +226,7 @@ public class ChooseContactActivity extends GameDialogActivity {
 			if ( convertView == null ) {
 				v = mLI.inflate( R.layout.item_choose_contact, null );
 
-				AbsListView.LayoutParams lParams = new AbsListView.LayoutParams( AbsListView.LayoutParams.MATCH_PARENT, mMargin );
+				AbsListView.LayoutParams lParams = new AbsListView.LayoutParams( AbsListView.LayoutParams.MATCH_PARENT, mRowHeight );
 				v.setLayoutParams( lParams );
 
 				// cache fields into tag

@@ -246,13 +246,12 @@ public class FriendsActivity extends GameDialogActivity {
         final LayoutInflater mLI = getLayoutInflater();
         final ImageLoader mIL = ImageLoader.get(FriendsActivity.this);
         final List<RadioInfo> friends;
-        final int mMargin;
+        final int mRowHeight;
 
         public FriendsAdapter(List<RadioInfo> friends) {
             this.friends = friends;
 
-            // Despite its name, mMargin is used as the fixed row height.
-            mMargin = (int) (getResources().getDimension(R.dimen.list_item_height));
+            mRowHeight = (int) (getResources().getDimension(R.dimen.list_item_height));
         }
 
         @Override
@@ -277,7 +276,7 @@ public class FriendsActivity extends GameDialogActivity {
                 convertView = mLI.inflate(R.layout.item_friend, null);
 
                 AbsListView.LayoutParams lp = new AbsListView.LayoutParams(
-                        AbsListView.LayoutParams.MATCH_PARENT, mMargin);
+                        AbsListView.LayoutParams.MATCH_PARENT, mRowHeight);
                 convertView.setLayoutParams(lp);
 
                 convertView.setTag(new ViewHolder(
