@@ -182,7 +182,7 @@ public abstract class RadioTycoonGameActivity extends GameActivity implements Me
         public void onServiceConnected(ComponentName className, IBinder service) {
             mService = new Messenger(service);
             try {
-                final Message msg = Message.obtain(null, 1);
+                final Message msg = Message.obtain(null, MessagingService.MSG_REGISTER_CLIENT);
                 msg.replyTo = mMessenger;
                 mService.send(msg);
             } catch (RemoteException e) {
@@ -213,7 +213,7 @@ public abstract class RadioTycoonGameActivity extends GameActivity implements Me
         if (mIsBound) {
             if (mService != null) {
                 try {
-                    final Message msg = Message.obtain(null, 2);
+                    final Message msg = Message.obtain(null, MessagingService.MSG_UNREGISTER_CLIENT);
                     msg.replyTo = mMessenger;
                     mService.send(msg);
                 } catch (RemoteException e) {
@@ -503,7 +503,7 @@ public abstract class RadioTycoonGameActivity extends GameActivity implements Me
                     mRadioTycoon.getReadTemplates().add(selectedMessage.templateId);
                     if (mIsBound && mService != null) {
                         try {
-                            mService.send(Message.obtain(null, 13, selectedMessage.id, 0));
+                            mService.send(Message.obtain(null, MessagingService.MSG_CONFIRM_MESSAGE, selectedMessage.id, 0));
                         } catch (RemoteException e) {
                         }
                     }
@@ -800,19 +800,19 @@ public abstract class RadioTycoonGameActivity extends GameActivity implements Me
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 11: {
+                case MessagingService.MSG_SHOW_MESSAGE: {
                     if (!mPaused) {
                         Intent i = new Intent(RadioTycoonGameActivity.this, MessageActivity.class);
-                        selectedMessage = (eu.inmite.prj.lag.radiotyc.android.game.model.Message) msg.getData().getSerializable("message");
-                        i.putExtra("message", selectedMessage);
-                        // 300 equals ACTIVITY_MESSAGE. selectedMessage is set before the screen
+                        selectedMessage = (eu.inmite.prj.lag.radiotyc.android.game.model.Message) msg.getData().getSerializable(MessagingService.EXTRA_MESSAGE);
+                        i.putExtra(MessageActivity.EXTRA_MESSAGE, selectedMessage);
+                        // selectedMessage is set before the screen
                         // opens because onActivityResult updates that object.
-                        startActivityForResult(i, 300);
+                        startActivityForResult(i, ACTIVITY_MESSAGE);
                     }
                 }
                 break;
-                case 12: {
-                    eu.inmite.prj.lag.radiotyc.android.game.model.Message m = (eu.inmite.prj.lag.radiotyc.android.game.model.Message) msg.getData().getSerializable("message");
+                case MessagingService.MSG_SHOW_NOTIFICATION: {
+                    eu.inmite.prj.lag.radiotyc.android.game.model.Message m = (eu.inmite.prj.lag.radiotyc.android.game.model.Message) msg.getData().getSerializable(MessagingService.EXTRA_MESSAGE);
                     nbMessages.addNotification(m.message);
                 }
                 break;
@@ -1037,7 +1037,7 @@ public abstract class RadioTycoonGameActivity extends GameActivity implements Me
     public void onMessagesReceived(Collection<eu.inmite.prj.lag.radiotyc.android.game.model.Message> messages) {
         if (mIsBound && mService != null) {
             try {
-                mService.send(Message.obtain(null, 10));
+                mService.send(Message.obtain(null, MessagingService.MSG_NEW_MESSAGES));
             } catch (RemoteException e) {
             }
         }
