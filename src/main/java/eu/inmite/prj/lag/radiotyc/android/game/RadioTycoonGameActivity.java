@@ -462,7 +462,7 @@ public abstract class RadioTycoonGameActivity extends GameActivity implements Me
             case ACTIVITY_BUY_ITEM: {
                 if (RESULT_OK == resultCode) {
                     mLastActionCalled = ACTION_BUY;
-                    final ItemClass itemClassToBuy = (ItemClass) data.getSerializableExtra("itemClass");
+                    final ItemClass itemClassToBuy = (ItemClass) data.getSerializableExtra(BuyItemActivity.EXTRA_ITEM_CLASS);
                     doBuyItem(itemClassToBuy);
                 }
             }
@@ -472,15 +472,15 @@ public abstract class RadioTycoonGameActivity extends GameActivity implements Me
                 // selectedItem. selectedItem was set in onItemSelected just before that screen
                 // opened. Any other code does nothing.
                 switch (resultCode) {
-                    case 6: {
+                    case GameItemActivity.RESULT_UPGRADE_ITEM: {
                         doUpgradeItem(selectedItem);
                     }
                     break;
-                    case 5: {
+                    case GameItemActivity.RESULT_REPAIR_ITEM: {
                         doRepairItem(selectedItem);
                     }
                     break;
-                    case 7: {
+                    case GameItemActivity.RESULT_ACTIVATE_ITEM: {
                         doActivateItem(selectedItem);
                     }
                     break;
@@ -516,7 +516,7 @@ public abstract class RadioTycoonGameActivity extends GameActivity implements Me
                     showDialog(DIALOG_PROGRESS);
                     // The rate is stored locally before the request runs and falls back to 0 if
                     // the "ratio" extra is missing. Later calls read this stored value.
-                    mRadioTycoon.getRadioInfo().advertisementRate = data.getIntExtra("ratio", 0);
+                    mRadioTycoon.getRadioInfo().advertisementRate = data.getIntExtra(AdsActivity.EXTRA_RATIO, 0);
                     mLastActionCalled = ACTION_SET_ADS;
                     new SetAdvertisementRateAsyncTask(this, mMoveOrShopListener, mRadioTycoon.getRadioInfo().advertisementRate).execute();
                 }
@@ -525,7 +525,7 @@ public abstract class RadioTycoonGameActivity extends GameActivity implements Me
             case ACTIVITY_EXPAND: {
                 if (resultCode == RESULT_OK && data != null) {
                     showDialog(DIALOG_PROGRESS);
-                    final StudioSizeInfo ssi = (StudioSizeInfo) data.getSerializableExtra("studioSize");
+                    final StudioSizeInfo ssi = (StudioSizeInfo) data.getSerializableExtra(ExpandActivity.EXTRA_STUDIO_SIZE);
                     mLastActionCalled = ACTION_EXPAND;
                     new StudioSizeAsyncTask(this, mMoveOrShopListener, ssi).execute();
                 }
@@ -535,7 +535,7 @@ public abstract class RadioTycoonGameActivity extends GameActivity implements Me
                 // Result 1 turns music on; any other non-cancel result turns it off. Music is
                 // played only when the model also reports playing music.
                 if (resultCode != RESULT_CANCELED) {
-                    mPlayMusic = resultCode == 1;
+                    mPlayMusic = resultCode == SoundActivity.RESULT_ON;
                     if (mPlayMusic && mRadioTycoon.isPlayingMusic()) {
                         ((Application) getApplicationContext()).playMusic();
                     } else {
@@ -553,11 +553,11 @@ public abstract class RadioTycoonGameActivity extends GameActivity implements Me
                     Locale l = null;
                     // Result 1 selects en_US and 2 selects cs_CZ. Other codes leave l as null.
                     switch (resultCode) {
-                        case 1: {
+                        case SettingsActivity.RESULT_EN: {
                             l = Tools.getLocale("en_US");
                         }
                         break;
-                        case 2: {
+                        case SettingsActivity.RESULT_CS: {
                             l = Tools.getLocale("cs_CZ");
                         }
                         break;
@@ -1015,9 +1015,9 @@ public abstract class RadioTycoonGameActivity extends GameActivity implements Me
             selectedItem = item;
             buying = false;
             final Intent i = new Intent(this, GameItemActivity.class);
-            i.putExtra("item", item);
+            i.putExtra(GameItemActivity.EXTRA_ITEM, item);
             if (null != mRadioTycoon.getDesks()) {
-                i.putExtra("desk", (Serializable) mRadioTycoon.getDesks().get(item.deskId));
+                i.putExtra(GameItemActivity.EXTRA_DESK, (Serializable) mRadioTycoon.getDesks().get(item.deskId));
             }
             startActivityForResult(i, ACTIVITY_GAME_ITEM);
         }

@@ -145,8 +145,8 @@ public class BuyItemActivity extends ExpandableListActivity implements MediaPlay
 	public boolean onChildClick( ExpandableListView parent, View v, int groupPosition, int childPosition, long id ) {
 		ItemClass ic = (ItemClass) mBuyItemAdapter.getChild( groupPosition, childPosition );
 		Intent i = new Intent( this, ItemDetailActivity.class );
-		i.putExtra( "itemClass", ic );
-		i.putExtra( "radioInfo", mRadioInfo );
+		i.putExtra( ItemDetailActivity.EXTRA_ITEM_CLASS, ic );
+		i.putExtra( ItemDetailActivity.EXTRA_RADIO_INFO, mRadioInfo );
 		startActivityForResult( i, ACTIVITY_BUY_ITEM );
 		return true;
 	}
@@ -161,7 +161,7 @@ public class BuyItemActivity extends ExpandableListActivity implements MediaPlay
 		case ACTIVITY_BUY_ITEM:
 			if ( resultCode == Activity.RESULT_OK ) {
 				Intent intent = new Intent();
-				intent.putExtra( EXTRA_ITEM_CLASS, data.getSerializableExtra( "itemClass" ) );
+				intent.putExtra( EXTRA_ITEM_CLASS, data.getSerializableExtra( ItemDetailActivity.EXTRA_ITEM_CLASS ) );
 				setResult( Activity.RESULT_OK, intent );
 				finish();
 			}

@@ -94,7 +94,7 @@ public class FriendsActivity extends GameDialogActivity {
                 if (resultCode == RESULT_OK && data != null) {
                     Intent i = new Intent();
                     // Falls back to style 1 when the picker returns no "avatar" extra.
-                    i.putExtra(EXTRA_AVATAR_STYLE, data.getIntExtra("avatar", 1));
+                    i.putExtra(EXTRA_AVATAR_STYLE, data.getIntExtra(HireAvatarActivity.EXTRA_AVATAR, 1));
                     i.putExtra(EXTRA_FRIEND, mSelectedFriend);
                     setResult(RESULT_OK, i);
                     finish();
@@ -181,7 +181,7 @@ public class FriendsActivity extends GameDialogActivity {
                     startActivityForResult(new Intent(FriendsActivity.this, HireAvatarActivity.class), ACTIVITY_AVATAR);
                 } else {
                     Intent i = new Intent(FriendsActivity.this, ChooseContactActivity.class);
-                    i.putExtra("friendName", mSelectedFriend.userName);
+                    i.putExtra(ChooseContactActivity.EXTRA_FRIEND_NAME, mSelectedFriend.userName);
                     startActivity(i);
                 }
             }

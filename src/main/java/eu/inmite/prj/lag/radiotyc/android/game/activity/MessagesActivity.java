@@ -86,7 +86,7 @@ public class MessagesActivity extends GameDialogActivity {
                 // comes back under ACTIVITY_MESSAGE.
                 mSelectedMessage = (Message) adapter.getItem(position);
                 final Intent i = new Intent(MessagesActivity.this, MessageActivity.class);
-                i.putExtra("message", mSelectedMessage);
+                i.putExtra(MessageActivity.EXTRA_MESSAGE, mSelectedMessage);
                 startActivityForResult(i, ACTIVITY_MESSAGE);
             }
         });
