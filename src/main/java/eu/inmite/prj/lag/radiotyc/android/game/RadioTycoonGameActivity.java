@@ -61,7 +61,6 @@ import eu.inmite.prj.lag.radiotyc.android.game.model.RadioTycoon;
 import eu.inmite.prj.lag.radiotyc.android.game.model.StudioSizeInfo;
 import eu.inmite.prj.lag.radiotyc.android.view.NotificationBar;
 
-import java.io.Serializable;
 import java.util.Collection;
 import java.util.Locale;
 
@@ -1017,7 +1016,7 @@ public abstract class RadioTycoonGameActivity extends GameActivity implements Me
             final Intent i = new Intent(this, GameItemActivity.class);
             i.putExtra(GameItemActivity.EXTRA_ITEM, item);
             if (null != mRadioTycoon.getDesks()) {
-                i.putExtra(GameItemActivity.EXTRA_DESK, (Serializable) mRadioTycoon.getDesks().get(item.deskId));
+                i.putExtra(GameItemActivity.EXTRA_DESK, mRadioTycoon.getDesks().get(item.deskId));
             }
             startActivityForResult(i, ACTIVITY_GAME_ITEM);
         }
