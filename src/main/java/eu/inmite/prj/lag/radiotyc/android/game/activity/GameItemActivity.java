@@ -173,16 +173,16 @@ public class GameItemActivity extends GameDialogActivity {
 			}
 			((TextView) findViewById(R.id.repair_price_tv)).setText(Html.fromHtml(String.format(
 					getString(R.string.msg_repair_price), itemClass.repairCost)));
-			Button ub = (Button) findViewById(R.id.repair_b);
+			Button bRepair = (Button) findViewById(R.id.repair_b);
 			if (!TextUtils.isEmpty(itemClass.repairName)) {
-				ub.setText(itemClass.repairName);
+				bRepair.setText(itemClass.repairName);
 			}
 			// The button stays visible but is disabled when gold is short; gold equal to the cost
 			// is enough.
 			if (itemClass.repairCost > mRadioTycoon.getRadioInfo().gold) {
-				ub.setEnabled(false);
+				bRepair.setEnabled(false);
 			}
-			ub.setOnClickListener(new View.OnClickListener() {
+			bRepair.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					setResult(RESULT_REPAIR_ITEM);
@@ -207,17 +207,17 @@ public class GameItemActivity extends GameDialogActivity {
 					getString(R.string.msg_upgrade_price), itemClass.upgradeCost)));
 			((TextView) findViewById(R.id.upgrade_ratings_tv)).setText(Html.fromHtml(String.format(
 					getString(R.string.msg_upgrade_ratings), upgradeToItemClass.requiredRating)));
-			Button ub = (Button) findViewById(R.id.upgrade_b);
+			Button bUpgrade = (Button) findViewById(R.id.upgrade_b);
 			if (!TextUtils.isEmpty(itemClass.upgradeName)) {
-				ub.setText(itemClass.upgradeName);
+				bUpgrade.setText(itemClass.upgradeName);
 			}
 			// Either shortfall disables the button, while the price and required rating are still
 			// shown.
 			if (itemClass.upgradeCost > mRadioTycoon.getRadioInfo().gold
 					|| upgradeToItemClass.requiredRating > mRadioTycoon.getRadioInfo().ratings) {
-				ub.setEnabled(false);
+				bUpgrade.setEnabled(false);
 			}
-			ub.setOnClickListener(new View.OnClickListener() {
+			bUpgrade.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					setResult(RESULT_UPGRADE_ITEM);
@@ -261,15 +261,15 @@ public class GameItemActivity extends GameDialogActivity {
 						.isEmpty(itemClass.activateDescription) ? getText(R.string.msg_function_info_not_working)
 						: itemClass.activateDescription);
 			}
-			Button ub = (Button) findViewById(R.id.action_b);
+			Button bAction = (Button) findViewById(R.id.action_b);
 			if (!TextUtils.isEmpty(itemClass.activateName)) {
-				ub.setText(itemClass.activateName);
+				bAction.setText(itemClass.activateName);
 			}
 			if (itemClass.activateCost > mRadioTycoon.getRadioInfo().gold
 					|| mItem.state == 1) {
-				ub.setEnabled(false);
+				bAction.setEnabled(false);
 			}
-			ub.setOnClickListener(new View.OnClickListener() {
+			bAction.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					setResult(RESULT_ACTIVATE_ITEM);
