@@ -382,19 +382,19 @@ public class RadioTycoon implements Serializable
     /**
      * Switches which radio the model describes; isPlayer compares this value with playerId.
      */
-    public synchronized void setUserId(long firendUserId)
+    public synchronized void setUserId(long userId)
     {
-        this.userId = firendUserId;
+        this.userId = userId;
     }
 
     /**
      * A null list is ignored; repeated ids are dropped only while the default TreeSet is in place.
      */
-    public synchronized void addMessages(List<Message> nm)
+    public synchronized void addMessages(List<Message> newMessages)
     {
-        if (nm != null)
+        if (newMessages != null)
         {
-            messages.addAll(nm);
+            messages.addAll(newMessages);
         }
     }
 

@@ -50,10 +50,10 @@ public class Parser {
 	 * has class 1 and no desk has class 2.
 	 */
 	private boolean block() {
-		int tokenKin = scanner.token.kind;
+		int tokenKind = scanner.token.kind;
 		int value = scanner.token.value;
 		boolean result;
-		if (tokenKin == Token.number) {
+		if (tokenKind == Token.number) {
 
 			// true when any desk has the given desk class
 			for (Desk desk : desks.values()) {
@@ -63,17 +63,17 @@ public class Parser {
 			}
 			return false;
 
-		} else if (tokenKin == Token.negOp) {
+		} else if (tokenKind == Token.negOp) {
 			scanner.getToken();
 			result = !block();
 		}
-		else if (tokenKin == Token.andOp || tokenKin == Token.orOp) {
+		else if (tokenKind == Token.andOp || tokenKind == Token.orOp) {
 			scanner.getToken();
-			result = tokenKin == Token.andOp;
+			result = tokenKind == Token.andOp;
 			while (scanner.token.kind != Token.rParen) {
 				scanner.getToken();
 
-				if (tokenKin == Token.andOp) {
+				if (tokenKind == Token.andOp) {
 					// block() stays first so every operand is read even after the result is
 					// decided; otherwise the following tokens would be misread.
 					if (block() && result) { result = true; } else { result = false; }
