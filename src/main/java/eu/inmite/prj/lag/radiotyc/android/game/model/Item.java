@@ -1,5 +1,8 @@
 package eu.inmite.prj.lag.radiotyc.android.game.model;
 
+import eu.inmite.android.lib.game.Consts;
+import eu.inmite.android.lib.game.object.component.RenderComponent;
+
 import java.io.Serializable;
 import java.util.Date;
 
@@ -27,17 +30,17 @@ public class Item implements Serializable
     {
         switch (itemClass.kind)
         {
-            case 3: // tile item
-            case 2: // tile item
-                return 40 + position.column + position.row; // tile items are sorted using columns and rows
-            case 8: // tile
-                return 31;
-            case 4: // wall item
-                return 25;
-            case 9: // wall
-                return 21;
+            case Consts.KIND_TILE_ITEM: // tile item
+            case Consts.KIND_CENTRAL_MIX: // tile item
+                return RenderComponent.PRIORITY_TILE_ITEM_FIRST + position.column + position.row; // tile items are sorted using columns and rows
+            case Consts.KIND_TILE: // tile
+                return RenderComponent.PRIORITY_TILE_SHOPPING;
+            case Consts.KIND_WALL_ITEM: // wall item
+                return RenderComponent.PRIORITY_WALL_ITEM;
+            case Consts.KIND_WALL: // wall
+                return RenderComponent.PRIORITY_WALL_SHOPPING;
         }
-        return 40 + position.column + position.row; // sorted using columns and rows
+        return RenderComponent.PRIORITY_TILE_ITEM_FIRST + position.column + position.row; // sorted using columns and rows
     }
 
     /**

@@ -1,5 +1,7 @@
 package eu.inmite.prj.lag.radiotyc.android.game.model;
 
+import eu.inmite.android.lib.game.Consts;
+
 import java.io.Serializable;
 import java.util.Date;
 
@@ -74,22 +76,22 @@ public class ItemClass implements Serializable
 
     public boolean isTileItem()
     {
-        return (3 == kind) || (2 == kind);
+        return (Consts.KIND_TILE_ITEM == kind) || (Consts.KIND_CENTRAL_MIX == kind);
     }
 
     public boolean isTile()
     {
-        return (8 == kind);
+        return (Consts.KIND_TILE == kind);
     }
 
     public boolean isWallItem()
     {
-        return (4 == kind);
+        return (Consts.KIND_WALL_ITEM == kind);
     }
 
     public boolean isWall()
     {
-        return (9 == kind);
+        return (Consts.KIND_WALL == kind);
     }
 
     /**
@@ -97,7 +99,7 @@ public class ItemClass implements Serializable
      */
     public boolean isPlaceable()
     {
-        return kind != 10 && kind != 1 && kind != 5;
+        return kind != Consts.KIND_ADVERT && kind != Consts.KIND_ANTENNA && kind != Consts.KIND_NOT_PLACEABLE_ITEMS;
     }
 
     /**
@@ -106,7 +108,7 @@ public class ItemClass implements Serializable
     public boolean isSellable()
     {
         // Only kind 10 is unsellable, so kinds 1 and 5 can be sold but not placed.
-        return kind != 10;
+        return kind != Consts.KIND_ADVERT;
     }
 
     public int getIconId()

@@ -3,6 +3,7 @@ package eu.inmite.prj.lag.radiotyc.android.game.model;
 import android.content.Context;
 import android.text.TextUtils;
 
+import eu.inmite.android.lib.game.Consts;
 import eu.inmite.prj.lag.radiotyc.android.Application;
 import eu.inmite.prj.lag.radiotyc.android.game.model.condition.Parser;
 
@@ -128,7 +129,7 @@ public class RadioTycoon implements Serializable
         {
             for (Desk d : desks.values())
             {
-                if (d.deskClass.id == 1 && d.state == 1)
+                if (d.deskClass.id == 1 && d.state == Consts.DESK_STATE_ACTIVE)
                 {
                     return true;
                 }
@@ -200,7 +201,7 @@ public class RadioTycoon implements Serializable
             {
                 for (Message message : messages)
                 {
-                    if (message.templateId == item.requiredMessageTemplateId && message.status == 3)
+                    if (message.templateId == item.requiredMessageTemplateId && message.status == Consts.MESSAGE_STATUS_READ)
                     {
                         found = true;
                         break;
