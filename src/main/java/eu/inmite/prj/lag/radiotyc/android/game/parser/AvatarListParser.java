@@ -19,8 +19,8 @@ public class AvatarListParser {
 	/**
 	 * A null map is replaced with a LinkedHashMap, which keeps avatars in document order.
 	 */
-	public AvatarListParser(Map<Integer, Avatar> friendList) {
-		this.avatarList = friendList;
+	public AvatarListParser(Map<Integer, Avatar> avatars) {
+		this.avatarList = avatars;
 		if (avatarList == null) { avatarList = new LinkedHashMap<Integer, Avatar>(); }
 	}
 

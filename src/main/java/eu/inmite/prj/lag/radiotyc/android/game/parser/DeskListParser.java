@@ -28,8 +28,8 @@ public class DeskListParser {
 
 	private Desk desk;
 
-	public DeskListParser(Map<Integer, Desk> friendList) {
-		this.deskList = friendList;
+	public DeskListParser(Map<Integer, Desk> deskList) {
+		this.deskList = deskList;
 	}
 
 	public DeskListParser() {
@@ -136,10 +136,10 @@ public class DeskListParser {
 
 		// construction of map
 		Map<Integer, Desk> deskList = new LinkedHashMap<Integer, Desk>();
-		DeskListParser userListParser = new DeskListParser(deskList);
+		DeskListParser deskListParser = new DeskListParser(deskList);
 
 		// parse to desk list
-		userListParser.parseElement(root.getChild("data").getChild("desks"));
+		deskListParser.parseElement(root.getChild("data").getChild("desks"));
 
 		// try parse, response will be filled with new node contents
 		Xml.parse(data, root.getContentHandler());

@@ -76,8 +76,8 @@ public class FriendListParser {
 		});
 
 		// data/antennaId, -1 when there is no antenna
-		final Element usernameEl = friendEl.getChild("antennaId");
-		usernameEl.setEndTextElementListener(new EndTextElementListener() {
+		final Element antennaIdEl = friendEl.getChild("antennaId");
+		antennaIdEl.setEndTextElementListener(new EndTextElementListener() {
 
 			public void end(String body) {
 				friend.antennaId = "".equals(body) ? -1 : Integer.parseInt(body);
@@ -125,10 +125,10 @@ public class FriendListParser {
 
 		// construction of map
 		Map<Long, RadioInfo> friendList = new LinkedHashMap<Long, RadioInfo>();
-		FriendListParser userListParser = new FriendListParser(friendList);
+		FriendListParser friendListParser = new FriendListParser(friendList);
 
 		// parse to friend list
-		userListParser.parseElement(root.getChild("data").getChild("friends"));
+		friendListParser.parseElement(root.getChild("data").getChild("friends"));
 
 		// try parse, response will be filled with new node contents
 		Xml.parse(data, root.getContentHandler());

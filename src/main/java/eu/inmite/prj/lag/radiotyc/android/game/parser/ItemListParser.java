@@ -52,24 +52,24 @@ public class ItemListParser {
 		});
 	}
 
-	List<Item> getItemClassList() {
+	List<Item> getItemList() {
 		return itemList;
 	}
 
-	void setItemList(List<Item> itemClassList) {
-		this.itemList = itemClassList;
+	void setItemList(List<Item> itemList) {
+		this.itemList = itemList;
 	}
 
 	public static List<Item> parse(String data) throws SAXException {
 		final RootElement root = new RootElement("response");
 
-		final List<Item> ri = new LinkedList<Item>();
+		final List<Item> items = new LinkedList<Item>();
 		// Expects response/data/items/item. Items keep document order, and a document with no
 		// matching item elements yields an empty list.
-		new ItemListParser(ri).parseElement(root.getChild("data").getChild("items"));
+		new ItemListParser(items).parseElement(root.getChild("data").getChild("items"));
 		Xml.parse(data, root.getContentHandler());
 
-		return ri;
+		return items;
 	}
 
 }

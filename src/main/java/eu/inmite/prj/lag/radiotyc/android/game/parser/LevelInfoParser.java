@@ -20,9 +20,9 @@ public class LevelInfoParser {
 	public LevelInfoParser() {
 	}
 
-	public LevelInfoParser(LevelInfo radioInfo) {
+	public LevelInfoParser(LevelInfo levelInfo) {
 		super();
-		this.levelInfo = radioInfo;
+		this.levelInfo = levelInfo;
 	}
 
 	public void parseElement(Element e) {
@@ -57,8 +57,8 @@ public class LevelInfoParser {
 		return levelInfo;
 	}
 
-	void setLevelInfo(LevelInfo radioInfo) {
-		this.levelInfo = radioInfo;
+	void setLevelInfo(LevelInfo levelInfo) {
+		this.levelInfo = levelInfo;
 	}
 
 	/**
@@ -69,11 +69,11 @@ public class LevelInfoParser {
 	public static LevelInfo parse(String data) throws SAXException {
 		final RootElement root = new RootElement("response");
 
-		final LevelInfo ri = new LevelInfo();
-		new LevelInfoParser(ri).parseElement(root.getChild("data").getChild("level"));
+		final LevelInfo levelInfo = new LevelInfo();
+		new LevelInfoParser(levelInfo).parseElement(root.getChild("data").getChild("level"));
 		Xml.parse(data, root.getContentHandler());
 
-		return ri;
+		return levelInfo;
 	}
 
 }

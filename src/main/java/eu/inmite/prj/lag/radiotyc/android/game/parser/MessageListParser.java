@@ -29,8 +29,8 @@ public class MessageListParser {
 	private List<Message> messageList;
 	private Collection<Integer> readTemplates;
 
-	public MessageListParser(List<Message> friendList) {
-		this.messageList = friendList;
+	public MessageListParser(List<Message> messageList) {
+		this.messageList = messageList;
 	}
 
 	public MessageListParser() {
@@ -165,9 +165,9 @@ public class MessageListParser {
 
 	private static MessageListParser getParser(String data) throws SAXException {
 		RootElement root = new RootElement("response");
-		List<Message> ri = new LinkedList<Message>();
+		List<Message> messages = new LinkedList<Message>();
 
-		MessageListParser mlp = new MessageListParser(ri);
+		MessageListParser mlp = new MessageListParser(messages);
 		mlp.parseElement(root.getChild("data"));
 		Xml.parse(data, root.getContentHandler());
 		return mlp;

@@ -19,8 +19,8 @@ public class RoleListParser {
 	private Role role;
 	private List<Role> roleList;
 
-	public RoleListParser(List<Role> role) {
-		this.roleList = role;
+	public RoleListParser(List<Role> roleList) {
+		this.roleList = roleList;
 	}
 
 	public RoleListParser() {
@@ -30,19 +30,19 @@ public class RoleListParser {
 	void parseElement(Element e) {
 		// RoleParser's listeners are registered once. The start listener hands them a new Role, so
 		// each role element fills its own object.
-		Element avatarEl = e.getChild("role");
-		final RoleParser avatarParser = new RoleParser();
-		avatarParser.parseElement(avatarEl);
+		Element roleEl = e.getChild("role");
+		final RoleParser roleParser = new RoleParser();
+		roleParser.parseElement(roleEl);
 		
-		avatarEl.setStartElementListener(new StartElementListener() {
+		roleEl.setStartElementListener(new StartElementListener() {
 
 			public void start(Attributes a) {
 				role = new Role();
-				avatarParser.setRole(role);
+				roleParser.setRole(role);
 			}
 		});
 
-		avatarEl.setEndElementListener(new EndElementListener() {
+		roleEl.setEndElementListener(new EndElementListener() {
 
 			public void end() {
 				// Appending happens after all children are parsed. roleList must be non-null,
@@ -62,10 +62,10 @@ public class RoleListParser {
 
 	public static List<Role> parse(String data) throws SAXException {
 		RootElement root = new RootElement("response");
-		List<Role> ri = new LinkedList<Role>();
+		List<Role> roles = new LinkedList<Role>();
 
-		new RoleListParser(ri).parseElement(root.getChild("data").getChild("roles"));
+		new RoleListParser(roles).parseElement(root.getChild("data").getChild("roles"));
 		Xml.parse(data, root.getContentHandler());
-		return ri;
+		return roles;
 	}
 }

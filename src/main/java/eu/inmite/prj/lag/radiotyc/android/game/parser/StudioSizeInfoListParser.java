@@ -23,8 +23,8 @@ public class StudioSizeInfoListParser {
 	private StudioSizeInfo studioSizeInfo;
 	private Map<Integer, StudioSizeInfo> studioSizeInfoList;
 
-	public StudioSizeInfoListParser(Map<Integer, StudioSizeInfo> studioSizeInfo) {
-		this.studioSizeInfoList = studioSizeInfo;
+	public StudioSizeInfoListParser(Map<Integer, StudioSizeInfo> studioSizeInfoList) {
+		this.studioSizeInfoList = studioSizeInfoList;
 	}
 
 	public StudioSizeInfoListParser() {
@@ -68,11 +68,11 @@ public class StudioSizeInfoListParser {
 	public static Map<Integer, StudioSizeInfo> parse(String data) throws SAXException {
 		RootElement root = new RootElement("response");
 		// LinkedHashMap keeps the entries in document order when iterated.
-		Map<Integer, StudioSizeInfo> ri = new LinkedHashMap<Integer, StudioSizeInfo>();
+		Map<Integer, StudioSizeInfo> studioSizeInfos = new LinkedHashMap<Integer, StudioSizeInfo>();
 
-		new StudioSizeInfoListParser(ri).parseElement(root.getChild("data").getChild("studioSizes"));
+		new StudioSizeInfoListParser(studioSizeInfos).parseElement(root.getChild("data").getChild("studioSizes"));
 		Xml.parse(data, root.getContentHandler());
-		return ri;
+		return studioSizeInfos;
 	}
 	
 	public static void parse(RadioTycoon radioTycoon, String data) throws SAXException {

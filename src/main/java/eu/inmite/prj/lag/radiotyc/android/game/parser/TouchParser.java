@@ -12,14 +12,14 @@ import eu.inmite.prj.lag.radiotyc.android.game.model.RadioTycoon;
 import org.xml.sax.SAXException;
 
 public class TouchParser {
-	private RadioTycoon item;
+	private RadioTycoon radioTycoon;
 	
 	/**
 	 * Constructor of the parser of touch
-	 * @param item Item to receive parsed data
+	 * @param radioTycoon model to receive parsed data
 	 */
-	public TouchParser(RadioTycoon item) {
-		this.item = item;
+	public TouchParser(RadioTycoon radioTycoon) {
+		this.radioTycoon = radioTycoon;
 	}
 
 	/**
@@ -30,7 +30,7 @@ public class TouchParser {
 			@Override
 			public void end(String body) {
 				if (!TextUtils.isEmpty(body)) {
-					item.setGameLocale(Tools.getLocale(body));
+					radioTycoon.setGameLocale(Tools.getLocale(body));
 				}
 			}
 		});
