@@ -86,7 +86,7 @@ public class AvatarParser {
 			@Override
 			public void end(String body) {
 				// Empty deskId means no desk, stored as -1.
-				avatar.deskId = "".equals(body) ? -1 : Integer.parseInt(body);
+				avatar.deskId = "".equals(body) ? Avatar.NO_DESK : Integer.parseInt(body);
 			}
 		});
 

@@ -4,6 +4,7 @@ import android.sax.Element;
 import android.sax.EndTextElementListener;
 import android.sax.StartElementListener;
 
+import eu.inmite.android.lib.game.Consts;
 import eu.inmite.prj.lag.radiotyc.android.game.model.DeskClass;
 import eu.inmite.prj.lag.radiotyc.android.game.model.ItemType;
 
@@ -89,11 +90,11 @@ public class DeskClassParser {
 
 			public void end(String body) {
 				// Reset first so an unrecognised value, including empty, ends as -1.
-				itemType.type = -1;
-				if ("REQUIRED".equals(body)) {
-					itemType.type = 1;
-				} else if ("AVAILABLE".equals(body)) {
-					itemType.type = 2;
+				itemType.type = Consts.NONE;
+				if (Consts.CODE_ITEM_TYPE_REQUIRED.equals(body)) {
+					itemType.type = Consts.ITEM_TYPE_REQUIRED;
+				} else if (Consts.CODE_ITEM_TYPE_AVAILABLE.equals(body)) {
+					itemType.type = Consts.ITEM_TYPE_AVAILABLE;
 				}
 			}
 		});

@@ -7,6 +7,7 @@ import android.sax.RootElement;
 import android.sax.StartElementListener;
 import android.util.Xml;
 
+import eu.inmite.android.lib.game.Consts;
 import eu.inmite.prj.lag.radiotyc.android.game.model.Desk;
 import eu.inmite.prj.lag.radiotyc.android.game.model.DeskClass;
 import eu.inmite.prj.lag.radiotyc.android.game.model.Item;
@@ -78,13 +79,13 @@ public class DeskListParser {
 
 			public void end(String body) {
 				// Reset first so unrecognised or empty text ends as -1.
-				desk.state = -1;
-				if ("ACTIVE".equals(body)) {
-					desk.state = 1;
-				} else if ("NONACTIVE".equals(body)) {
-					desk.state = 2;
-				} else if ("READY".equals(body)) {
-					desk.state = 3;
+				desk.state = Consts.NONE;
+				if (Consts.CODE_DESK_STATE_ACTIVE.equals(body)) {
+					desk.state = Consts.DESK_STATE_ACTIVE;
+				} else if (Consts.CODE_DESK_STATE_NONACTIVE.equals(body)) {
+					desk.state = Consts.DESK_STATE_NONACTIVE;
+				} else if (Consts.CODE_DESK_STATE_READY.equals(body)) {
+					desk.state = Consts.DESK_STATE_READY;
 				}
 			}
 		});

@@ -3,6 +3,7 @@ package eu.inmite.prj.lag.radiotyc.android.game.parser;
 import android.sax.Element;
 import android.sax.EndTextElementListener;
 
+import eu.inmite.android.lib.game.Consts;
 import eu.inmite.prj.lag.radiotyc.android.game.model.ItemClass;
 
 import java.text.ParseException;
@@ -248,30 +249,30 @@ public class ItemClassParser {
 		e.getChild("kind").setEndTextElementListener(new EndTextElementListener() {
 			public void end(final String body) {
 				// unknown kind names stay -1
-				itemClass.kind = -1;
+				itemClass.kind = Consts.NONE;
 
 				// Matching is exact and case-sensitive, so a lower-case or padded name also ends
 				// as -1.
-				if ("TILE".equals(body)) {
-					itemClass.kind = 8;
-				} else if ("WALL".equals(body)) {
-					itemClass.kind = 9;
-				} else if ("TILE_ITEM".equals(body)) {
-					itemClass.kind = 3;
-				} else if ("WALL_ITEM".equals(body)) {
-					itemClass.kind = 4;
-				} else if ("ANTENNA".equals(body)) {
-					itemClass.kind = 1;
-				} else if ("BILLBOARD".equals(body)) {
-					itemClass.kind = 7;
-				} else if ("CENTRAL_MIX".equals(body)) {
-					itemClass.kind = 2;
-				} else if ("ENERGY_ITEM".equals(body)) {
-					itemClass.kind = 6;
-				} else if ("NOT_PLACEABLE_ITEMS".equals(body)) {
-					itemClass.kind = 5;
-				} else if ("ADVERT".equals(body)) {
-					itemClass.kind = 10;
+				if (Consts.CODE_KIND_TILE.equals(body)) {
+					itemClass.kind = Consts.KIND_TILE;
+				} else if (Consts.CODE_KIND_WALL.equals(body)) {
+					itemClass.kind = Consts.KIND_WALL;
+				} else if (Consts.CODE_KIND_TILE_ITEM.equals(body)) {
+					itemClass.kind = Consts.KIND_TILE_ITEM;
+				} else if (Consts.CODE_KIND_WALL_ITEM.equals(body)) {
+					itemClass.kind = Consts.KIND_WALL_ITEM;
+				} else if (Consts.CODE_KIND_ANTENNA.equals(body)) {
+					itemClass.kind = Consts.KIND_ANTENNA;
+				} else if (Consts.CODE_KIND_BILLBOARD.equals(body)) {
+					itemClass.kind = Consts.KIND_BILLBOARD;
+				} else if (Consts.CODE_KIND_CENTRAL_MIX.equals(body)) {
+					itemClass.kind = Consts.KIND_CENTRAL_MIX;
+				} else if (Consts.CODE_KIND_ENERGY_ITEM.equals(body)) {
+					itemClass.kind = Consts.KIND_ENERGY_ITEM;
+				} else if (Consts.CODE_KIND_NOT_PLACEABLE_ITEMS.equals(body)) {
+					itemClass.kind = Consts.KIND_NOT_PLACEABLE_ITEMS;
+				} else if (Consts.CODE_KIND_ADVERT.equals(body)) {
+					itemClass.kind = Consts.KIND_ADVERT;
 				}	
 			}
 		});

@@ -5,6 +5,7 @@ import android.sax.EndElementListener;
 import android.sax.EndTextElementListener;
 import android.sax.StartElementListener;
 
+import eu.inmite.android.lib.game.Consts;
 import eu.inmite.android.lib.game.DebugLog;
 import eu.inmite.prj.lag.radiotyc.android.game.model.Item;
 import eu.inmite.prj.lag.radiotyc.android.game.model.ItemClass;
@@ -52,18 +53,18 @@ public class ItemParser {
 		// unknown state names leave the state unchanged
 		e.getChild("state").setEndTextElementListener(new EndTextElementListener() {
 			public void end(final String body) {
-				if ("ACTIVE".equals(body)) {
-					item.state = 1;
-				} else if ("READY".equals(body)) {
-					item.state = 4;
-				} else if ("BROKEN".equals(body)) {
-					item.state = 3;
-				} else if ("DISABLED".equals(body)) {
-					item.state = 0;
-				} else if ("EXPIRED".equals(body)) {
-					item.state = 5;
-				} else if ("PAUSED".equals(body)) {
-					item.state = 2;
+				if (Consts.CODE_STATE_ACTIVE.equals(body)) {
+					item.state = Consts.STATE_ACTIVE;
+				} else if (Consts.CODE_STATE_READY.equals(body)) {
+					item.state = Consts.STATE_READY;
+				} else if (Consts.CODE_STATE_BROKEN.equals(body)) {
+					item.state = Consts.STATE_BROKEN;
+				} else if (Consts.CODE_STATE_DISABLED.equals(body)) {
+					item.state = Consts.STATE_DISABLED;
+				} else if (Consts.CODE_STATE_EXPIRED.equals(body)) {
+					item.state = Consts.STATE_EXPIRED;
+				} else if (Consts.CODE_STATE_PAUSED.equals(body)) {
+					item.state = Consts.STATE_PAUSED;
 				}
 			}
 		});

@@ -7,6 +7,7 @@ import android.sax.RootElement;
 import android.sax.StartElementListener;
 import android.util.Xml;
 
+import eu.inmite.android.lib.game.Consts;
 import eu.inmite.prj.lag.radiotyc.android.game.model.Message;
 import eu.inmite.prj.lag.radiotyc.android.game.model.RadioTycoon;
 
@@ -99,9 +100,9 @@ public class MessageListParser {
 
 			public void end(String body) {
 				// "READ" maps to 3; any other value, including empty text, maps to 1.
-				message.status = 1;
-				if ("READ".equals(body)) {
-					message.status = 3;
+				message.status = Consts.MESSAGE_STATUS_NEW;
+				if (Consts.CODE_MESSAGE_STATUS_READ.equals(body)) {
+					message.status = Consts.MESSAGE_STATUS_READ;
 				}
 			}
 		});
@@ -110,12 +111,12 @@ public class MessageListParser {
 
 			public void end(String body) {
 				// "CONFIRM" maps to 3, "INFORMATION" to 2, anything else to 1.
-				message.type = 1;
+				message.type = Consts.MESSAGE_TYPE_NOTIF;
 
-				if ("CONFIRM".equals(body)) {
-					message.type = 3;
-				} else if ("INFORMATION".equals(body)) {
-					message.type = 2;
+				if (Consts.CODE_MESSAGE_TYPE_CONFIRM.equals(body)) {
+					message.type = Consts.MESSAGE_TYPE_CONFIRM;
+				} else if (Consts.CODE_MESSAGE_TYPE_INFORM.equals(body)) {
+					message.type = Consts.MESSAGE_TYPE_INFORM;
 				}
 			}
 		});
