@@ -182,7 +182,6 @@ public class MessageListParser {
 	}
 
 	public static List<Message> parse(String data) throws SAXException {
-		MessageListParser mlp = getParser(data);
-		return mlp.getMessageList();
+		return getParser(data).getMessageList();
 	}
 }

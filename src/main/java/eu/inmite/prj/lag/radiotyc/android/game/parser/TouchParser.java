@@ -41,8 +41,7 @@ public class TouchParser {
 	 */
 	public static void parse(RadioTycoon radioTycoon, String data) throws SAXException {
 		RootElement root = new RootElement("response");
-		TouchParser tp = new TouchParser(radioTycoon); 
-		tp.parseElement(root.getChild("data"));
+		new TouchParser(radioTycoon).parseElement(root.getChild("data"));
 		Xml.parse(data, root.getContentHandler());
 	}
 }
