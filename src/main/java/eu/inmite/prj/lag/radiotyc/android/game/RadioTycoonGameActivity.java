@@ -31,6 +31,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ViewFlipper;
 
+import eu.inmite.prj.lag.radiotyc.android.Constants;
 import eu.inmite.android.lib.game.CanvasSurfaceView;
 import eu.inmite.android.lib.game.DebugLog;
 import eu.inmite.android.lib.game.GameActivity;
@@ -232,7 +233,7 @@ public abstract class RadioTycoonGameActivity extends GameActivity implements Me
         super.onCreate(savedInstanceState);
 
         if (null == mRadioTycoon) {
-            DebugLog.d("lag-radiotyc", "Cannot start game activity without RadioTycoon instance");
+            DebugLog.d(Constants.LOGTAG, "Cannot start game activity without RadioTycoon instance");
             finish();
         } else {
 
@@ -240,7 +241,7 @@ public abstract class RadioTycoonGameActivity extends GameActivity implements Me
             mLastTimePaused = System.currentTimeMillis();
             // Defaults to true and is written back under the same key when the sound screen
             // returns.
-            mPlayMusic = getSharedPreferences("preferences", MODE_PRIVATE).getBoolean("playMusic", true);
+            mPlayMusic = getSharedPreferences(Constants.PREFS, MODE_PRIVATE).getBoolean(Constants.PREF_PLAY_MUSIC, true);
         }
     }
 
@@ -540,8 +541,8 @@ public abstract class RadioTycoonGameActivity extends GameActivity implements Me
                     } else {
                         ((Application) getApplicationContext()).stopMusic();
                     }
-                    final SharedPreferences.Editor e = getSharedPreferences("preferences", MODE_PRIVATE).edit();
-                    e.putBoolean("playMusic", mPlayMusic);
+                    final SharedPreferences.Editor e = getSharedPreferences(Constants.PREFS, MODE_PRIVATE).edit();
+                    e.putBoolean(Constants.PREF_PLAY_MUSIC, mPlayMusic);
                     // Persists the choice under the key that onCreate reads.
                     e.commit();
                 }

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import eu.inmite.prj.lag.radiotyc.android.Constants;
 import eu.inmite.prj.lag.radiotyc.android.Application;
 import eu.inmite.prj.lag.radiotyc.android.R;
 import eu.inmite.prj.lag.radiotyc.android.Resources;
@@ -77,7 +78,7 @@ public class BuyItemActivity extends ExpandableListActivity implements MediaPlay
 			mEmptyMessage = getString( intent.getIntExtra( EXTRA_EMPTY_MESSAGE, R.string.l_empty ) );
 			mItemClasses = mRadioTycoon.getAllItems();
 			mRadioInfo = mRadioTycoon.getRadioInfo();
-			mPlayMusic = getSharedPreferences( "preferences", MODE_PRIVATE ).getBoolean( "playMusic", true );
+			mPlayMusic = getSharedPreferences( Constants.PREFS, MODE_PRIVATE ).getBoolean( Constants.PREF_PLAY_MUSIC, true );
 
 			// setupViews must run before fillViews. The list adapter has to attach to the custom
 			// layout set by setContentView, and setupViews also needs mEmptyMessage already

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import eu.inmite.prj.lag.radiotyc.android.Constants;
 import eu.inmite.android.lib.game.DebugLog;
 import eu.inmite.prj.lag.radiotyc.android.R;
 
@@ -48,7 +49,7 @@ public class ChooseContactActivity extends GameDialogActivity {
 		mFriendName = intent.getStringExtra( EXTRA_FRIEND_NAME );
 		if ( TextUtils.isEmpty( mFriendName ) ) {
 			finish();
-			DebugLog.w( "lag-radiotyc", "no friend name provided" );
+			DebugLog.w( Constants.LOGTAG, "no friend name provided" );
 		}
 	}
 

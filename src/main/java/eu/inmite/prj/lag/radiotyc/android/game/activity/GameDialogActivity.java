@@ -14,6 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import eu.inmite.prj.lag.radiotyc.android.Constants;
 import eu.inmite.prj.lag.radiotyc.android.Application;
 import eu.inmite.prj.lag.radiotyc.android.R;
 
@@ -37,8 +38,8 @@ public abstract class GameDialogActivity extends Activity implements MediaPlayer
         super.onCreate(savedInstanceState);
 
         // Music is on unless the player has turned it off.
-        SharedPreferences prefs = getSharedPreferences("preferences", Context.MODE_PRIVATE);
-        mPlayMusic = prefs.getBoolean("playMusic", true);
+        SharedPreferences prefs = getSharedPreferences(Constants.PREFS, Context.MODE_PRIVATE);
+        mPlayMusic = prefs.getBoolean(Constants.PREF_PLAY_MUSIC, true);
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import eu.inmite.android.lib.game.Consts;
 import eu.inmite.prj.lag.radiotyc.android.R;
 import eu.inmite.prj.lag.radiotyc.android.Resources;
 import eu.inmite.prj.lag.radiotyc.android.game.model.Desk;
@@ -149,13 +150,13 @@ public class GameItemActivity extends GameDialogActivity {
 		ItemClass itemClass = mItem.itemClass;
 		// Kind 1 hides both buttons. The later placeable and sellable checks can only hide
 		// buttons, never show them again.
-		if (itemClass.kind == 1) {
+		if (itemClass.kind == Consts.KIND_ANTENNA) {
 			bInventory.setVisibility(View.GONE);
 			bEdit.setVisibility(View.GONE);
 		}
 		// On a desk, states 2 and 3 leave the buttons visible but disabled; from the repository
 		// they stay enabled.
-		if ((mItem.state == 3 || mItem.state == 2)
+		if ((mItem.state == Consts.STATE_BROKEN || mItem.state == Consts.STATE_PAUSED)
 				&& !mFromRepository) {
 			bInventory.setEnabled(false);
 			bEdit.setEnabled(false);
@@ -163,7 +164,7 @@ public class GameItemActivity extends GameDialogActivity {
 
 		// From the repository only place and sell are acted on, so the repair, upgrade and function
 		// forms stay hidden there.
-		if (!mFromRepository && mItem.state == 3 && itemClass.repairable) {
+		if (!mFromRepository && mItem.state == Consts.STATE_BROKEN && itemClass.repairable) {
 			// display repair form
 			vRepair.setVisibility(View.VISIBLE);
 			if (!TextUtils.isEmpty(itemClass.repairDescription)) {
@@ -229,7 +230,7 @@ public class GameItemActivity extends GameDialogActivity {
 		}
 
 		// The timer needs both dates; without either, the whole function section is hidden.
-		if (!mFromRepository && (mItem.state == 1 || mItem.state == 2)
+		if (!mFromRepository && (mItem.state == Consts.STATE_ACTIVE || mItem.state == Consts.STATE_PAUSED)
 				&& itemClass.activable && mItem.activeStart != null && mItem.activeEnd != null) {
 			vFunction.setVisibility(View.VISIBLE);
 			((TextView) findViewById(R.id.action_price_tv)).setText(Html.fromHtml(String.format(
@@ -254,7 +255,7 @@ public class GameItemActivity extends GameDialogActivity {
 				tvMinutes.setText(getString(R.string.l_minutes, (end - now) / 60));
 			}
 			// State 1 always disables the button below, so only state 2 can trigger activation.
-			if (mItem.state == 1) {
+			if (mItem.state == Consts.STATE_ACTIVE) {
 				((TextView) findViewById(R.id.function_info_tv)).setText(getText(R.string.msg_function_info));
 			} else {
 				((TextView) findViewById(R.id.function_info_tv)).setText(TextUtils
@@ -266,7 +267,7 @@ public class GameItemActivity extends GameDialogActivity {
 				bAction.setText(itemClass.activateName);
 			}
 			if (itemClass.activateCost > mRadioTycoon.getRadioInfo().gold
-					|| mItem.state == 1) {
+					|| mItem.state == Consts.STATE_ACTIVE) {
 				bAction.setEnabled(false);
 			}
 			bAction.setOnClickListener(new View.OnClickListener() {

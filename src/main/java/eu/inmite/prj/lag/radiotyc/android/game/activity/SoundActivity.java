@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.CheckBox;
 
+import eu.inmite.prj.lag.radiotyc.android.Constants;
 import eu.inmite.prj.lag.radiotyc.android.R;
 
 /**
@@ -29,10 +30,10 @@ public class SoundActivity extends GameDialogActivity {
     protected void fillViews() {
         super.fillViews();
 
-        final SharedPreferences sp = getSharedPreferences("preferences", MODE_PRIVATE);
+        final SharedPreferences sp = getSharedPreferences(Constants.PREFS, MODE_PRIVATE);
         // A missing "playMusic" key counts as on. This screen only reads the preference and never
         // writes it.
-        chMusic.setChecked(sp.getBoolean("playMusic", true));
+        chMusic.setChecked(sp.getBoolean(Constants.PREF_PLAY_MUSIC, true));
     }
 
     @Override

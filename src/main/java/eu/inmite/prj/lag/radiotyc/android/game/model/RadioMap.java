@@ -1,5 +1,7 @@
 package eu.inmite.prj.lag.radiotyc.android.game.model;
 
+import eu.inmite.prj.lag.radiotyc.android.Constants;
+
 import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
@@ -12,9 +14,9 @@ public class RadioMap implements Serializable
     /**
      * Fixed 19 by 19 grid with one wall slot per index on each side; every slot starts null.
      */
-    public Tile[][] tiles = new Tile[19][19];
-    public Wall[] rightWalls = new Wall[19];
-    public Wall[] leftWalls = new Wall[19];
+    public Tile[][] tiles = new Tile[Constants.STUDIO_MAX_SIZE][Constants.STUDIO_MAX_SIZE];
+    public Wall[] rightWalls = new Wall[Constants.STUDIO_MAX_SIZE];
+    public Wall[] leftWalls = new Wall[Constants.STUDIO_MAX_SIZE];
 
     public RadioMap()
     {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.util.DisplayMetrics;
 
+import eu.inmite.prj.lag.radiotyc.android.Constants;
 import eu.inmite.android.lib.game.Consts;
 import eu.inmite.android.lib.game.DebugLog;
 import eu.inmite.android.lib.game.object.BaseObject;
@@ -161,7 +162,7 @@ public class RadioGameModelUpdater extends RadioTycoonGameModelUpdater {
 	@Override
 	public synchronized void onCycle(String[] info) {
 
-		DebugLog.d("lag-radiotyc", "calling refresh");
+		DebugLog.d(Constants.LOGTAG, "calling refresh");
 
 		int selectionState = BaseObject.sSystemRegistry.selectionSystem.getSelectionState();
 		if (selectionState == SelectionSystem.SELECTION_STATE_SELECT_ITEM) {
@@ -407,7 +408,7 @@ public class RadioGameModelUpdater extends RadioTycoonGameModelUpdater {
 		shoppingItem.setVisible(true);
 		selectionSystem.setCurrentSelection(shoppingItemSelComp);
 		selectionSystem.setSelectedComponent(shoppingItemSelComp);
-		shoppingItemSelComp.getBleachComponent().apply(0);
+		shoppingItemSelComp.getBleachComponent().apply(BleachingSpriteComponent.MASK_BLUE);
 		shoppingItemSelComp.getBleachComponent().getRenderComponent().setPriority(item.getPriority());
 
 		return item;

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import eu.inmite.prj.lag.radiotyc.android.Constants;
 import eu.inmite.prj.lag.radiotyc.android.Application;
 import eu.inmite.prj.lag.radiotyc.android.R;
 import eu.inmite.prj.lag.radiotyc.android.Resources;
@@ -71,8 +72,8 @@ public class RepositoryActivity extends ExpandableListActivity implements
 		} else {
 			mRepositoryItems = rt.getRepositoryItems();
 			mNotPlaceableItems = rt.getNonPlaceableItems();
-			mPlayMusic = getSharedPreferences("preferences", MODE_PRIVATE).getBoolean(
-					"playMusic", true);
+			mPlayMusic = getSharedPreferences(Constants.PREFS, MODE_PRIVATE).getBoolean(
+					Constants.PREF_PLAY_MUSIC, true);
 
 			setupViews();
 			fillViews();

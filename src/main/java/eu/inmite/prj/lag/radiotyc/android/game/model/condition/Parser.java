@@ -2,6 +2,7 @@ package eu.inmite.prj.lag.radiotyc.android.game.model.condition;
 
 import android.text.TextUtils;
 
+import eu.inmite.prj.lag.radiotyc.android.Constants;
 import eu.inmite.android.lib.game.DebugLog;
 import eu.inmite.prj.lag.radiotyc.android.game.model.Desk;
 
@@ -38,7 +39,7 @@ public class Parser {
 		try {
 			result = block();
 		} catch (Exception e) {
-			DebugLog.d("lag-radiotyc", "cannot parse condition [" + scanner.getString() + "]",e);
+			DebugLog.d(Constants.LOGTAG, "cannot parse condition [" + scanner.getString() + "]",e);
 			result = false;
 		}
 
