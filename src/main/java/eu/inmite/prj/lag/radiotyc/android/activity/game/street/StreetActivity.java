@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.Toast;
 
+import eu.inmite.android.lib.game.Consts;
 import eu.inmite.prj.lag.radiotyc.android.Application;
 import eu.inmite.prj.lag.radiotyc.android.BlockingAsyncTaskListener;
 import eu.inmite.prj.lag.radiotyc.android.R;
@@ -149,7 +150,7 @@ public class StreetActivity extends RadioTycoonGameActivity {
 		hideMenu();
 		Intent i = new Intent(StreetActivity.this, BuyItemActivity.class);
 		// The shop lists only items of kind 1.
-		i.putExtra(BuyItemActivity.EXTRA_ONLY_KINDS, new int[] { 1 });
+		i.putExtra(BuyItemActivity.EXTRA_ONLY_KINDS, new int[] { Consts.KIND_ANTENNA });
 		i.putExtra(BuyItemActivity.EXTRA_EMPTY_MESSAGE, R.string.msg_street_empty_eshop);
 		startActivityForResult(i, ACTIVITY_BUY_ITEM);
 	}
