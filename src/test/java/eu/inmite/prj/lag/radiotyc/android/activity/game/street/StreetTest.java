@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.view.KeyEvent;
 import android.view.View;
@@ -130,7 +131,8 @@ public class StreetTest extends AppTest {
 		detail.findViewById(R.id.ok_b).performClick();
 		deliverResult(shop, detail);
 		deliverResult(street, shop);
-		idleUntil("the purchase", () -> text(street, R.id.gold_tv).contains("4500"));
+		// the gold shows before the street's scene is built again, so the wait lasts until its loading ends
+		idleUntil("the purchase", () -> text(street, R.id.gold_tv).contains("4500") && !((Dialog) field(street, "progressDialog")).isShowing());
 		assertEquals("101", antenna().cls.get("id"));
 		assertEquals("Radio Jan " + Resources.getItem(101), scene(game).get(0));
 	}
